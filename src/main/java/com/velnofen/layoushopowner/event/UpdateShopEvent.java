@@ -1,0 +1,21 @@
+package com.velnofen.layoushopowner.event;
+
+/**
+ * Success is only result == 1; any other code means failure.
+ */
+public class UpdateShopEvent {
+
+	public int result;
+	public String desc;
+
+	public UpdateShopEvent(int result, String desc) {
+
+		this.result = result;
+		this.desc = desc;
+	}
+	
+	public boolean IsOK() {
+
+		return result == 1 ? true : false;
+	}
+}
