@@ -12,5 +12,7 @@ public class AppConfig {
     public static ShopInfoDao shopInfo;
 
     public static String APP_KEY = "YOUR_APP_KEY";
+    /** 服务器地址：系统属性 layou.server，默认本机 */
+    public static String SERVER_URL = System.getProperty("layou.server", "http://127.0.0.1:8089");
 
 }

@@ -14,7 +14,7 @@ import com.velnofen.layoushopowner.dao.ShopServiceListDao;
 import com.velnofen.layoushopowner.dao.data.ShopServiceListDataDao;
 import com.velnofen.layoushopowner.dao.data.item.ShopServiceDao;
 import com.velnofen.layoushopowner.event.UpdateServerEvent;
-import com.velnofen.layoushopowner.service.WebServiceProvider;
+import com.velnofen.layoushopowner.service.ServiceProvider;
 
 import de.greenrobot.event.EventBus;
 
@@ -79,7 +79,7 @@ public class ProjectActivity extends ActivityBase {
 		hideAllDialog();
 		showLoading();
 		// 调取获取服务项目列表接口
-		WebServiceProvider.getInstance().doShopServiceList(AppConfig.MOBILE_TYPE,AppConfig.loginUser.shopId, mGetProjectList);
+		ServiceProvider.getInstance().doShopServiceList(AppConfig.MOBILE_TYPE,AppConfig.loginUser.shopId, mGetProjectList);
 	}
 
 	/** 获取服务项目列表回调事件 */

@@ -22,7 +22,7 @@ import com.velnofen.layoushopowner.dao.data.item.ImageUploadDao;
 import com.velnofen.layoushopowner.dao.data.item.ShopServiceDao;
 import com.velnofen.layoushopowner.event.UpdateServerEvent;
 import com.velnofen.layoushopowner.service.ServiceProvider;
-import com.velnofen.layoushopowner.service.WebServiceProvider;
+import com.velnofen.layoushopowner.service.ServiceProvider;
 import com.velnofen.layoushopowner.utils.DrawableUtils;
 
 import de.greenrobot.event.EventBus;
@@ -106,7 +106,7 @@ public class ProjectInfoActivity extends ActivityBase implements View.OnClickLis
 		hideAllDialog();
 		showLoading();
 		// Uses shopService.shopServiceItemId, so shopService must already be set when this runs.
-		WebServiceProvider.getInstance().doGetServiceInfo(AppConfig.MOBILE_TYPE, shopService.shopServiceItemId, mGetShopServiceInfoDao);
+		ServiceProvider.getInstance().doGetServiceInfo(AppConfig.MOBILE_TYPE, shopService.shopServiceItemId, mGetShopServiceInfoDao);
 	}
 	
 	/** 服务项目详情接口回调事件 */
