@@ -155,11 +155,12 @@ public class ValueCardOrderAdapter extends BaseAdapter {
 
 			DrawableUtils.displayFromUrl(item.userInfo.headImg, _holder.order_head);
 
-			// Status 1 shows the claimed mark and attaches no listener. Any other status shows the
-			// unclaimed mark and makes the area clickable.
+			// Status 1 shows the claimed mark and drops a recycled row's listener. Any other status
+			// shows the unclaimed mark and makes the area clickable.
 			if (1 == item.status) {
 				_holder.has_get.setVisibility(View.VISIBLE);
 				_holder.no_get.setVisibility(View.GONE);
+				_holder.card_status.setOnClickListener(null);
 			} else {
 				_holder.has_get.setVisibility(View.GONE);
 				_holder.no_get.setVisibility(View.VISIBLE);
