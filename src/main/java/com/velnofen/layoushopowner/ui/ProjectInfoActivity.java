@@ -191,9 +191,9 @@ public class ProjectInfoActivity extends ActivityBase implements View.OnClickLis
     Callback<BaseDao> mGetBack = new Callback<BaseDao>() {
 		public void success(BaseDao arg0, Response arg1) {
 			if (arg0.IsOK()) {
-				// Tells ProjectActivity to reload its list before this screen closes.
-				EventBus.getDefault().post(new UpdateServerEvent(1,""));
+				// Tells ProjectActivity to reload its list; this screen is closing and skips it.
 				finish();
+				EventBus.getDefault().post(new UpdateServerEvent(1,""));
 			}
 			// The server's desc is shown whether or not the delete succeeded.
 			ToastUtils.show(ProjectInfoActivity.this, arg0.desc, 0);
@@ -210,7 +210,7 @@ public class ProjectInfoActivity extends ActivityBase implements View.OnClickLis
 	 *            数据
 	 */
 	public void onEventMainThread(UpdateServerEvent event) {
-		if (event.IsOK()) {
+		if (event.IsOK() && !isFinishing()) {
 			refresh();
 		}
 	}
