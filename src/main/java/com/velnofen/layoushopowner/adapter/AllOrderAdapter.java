@@ -154,6 +154,7 @@ public class AllOrderAdapter extends BaseAdapter {
             // Starts a separate chain from the state 1 check. The states are exclusive, so at most
             // one branch runs per row.
             if (2 == appointment.appointmentState) {// 已拒绝
+                _holder.statue.setVisibility(View.VISIBLE);
                 _holder.no.setVisibility(View.VISIBLE);
                 _holder.cancle.setVisibility(View.GONE);
                 _holder.btn.setVisibility(View.GONE);
@@ -170,6 +171,8 @@ public class AllOrderAdapter extends BaseAdapter {
                             .setText(appointment.refuseReason);
                 }
             } else if (3 == appointment.appointmentState) {// 已取消
+                _holder.statue.setVisibility(View.VISIBLE);
+                _holder.btn.setVisibility(View.GONE);
                 _holder.no.setVisibility(View.GONE);
                 _holder.cancle.setVisibility(View.VISIBLE);
                 _holder.yes.setVisibility(View.GONE);
@@ -184,6 +187,8 @@ public class AllOrderAdapter extends BaseAdapter {
                             .setText(appointment.cancelReason);
                 }
             } else if (4 == appointment.appointmentState) {// 已完成
+                _holder.statue.setVisibility(View.VISIBLE);
+                _holder.btn.setVisibility(View.GONE);
                 _holder.no.setVisibility(View.GONE);
                 _holder.yes.setVisibility(View.GONE);
                 _holder.cancle.setVisibility(View.GONE);
