@@ -91,6 +91,7 @@ public class OrderEnsureActivity extends ActivityBase implements View.OnClickLis
 
         switch (v.getId()) {
             case R.id.btn_reason_submit:
+                canPay = 0;
                 //是否需要预约支付
                 if (need_pay.isChecked()) {
                     canPay = 1;
