@@ -77,6 +77,7 @@ public class BeauticianTest extends AppTestBase {
         await(() -> ShadowToast.showedToast("删除成功"));
         assertTrue(info.isFinishing());
         await(() -> rows(list) == 1);
+        assertEquals("删除成功", toast());
         assertEquals("刘芳", name(row(list, 0)));
         assertEquals(1, backend.state().getAsJsonArray("beauticians").size());
     }

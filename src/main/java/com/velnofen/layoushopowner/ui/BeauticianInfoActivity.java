@@ -95,7 +95,7 @@ public class BeauticianInfoActivity extends ActivityBase implements
         // Only events reporting IsOK trigger a reload. The activity stays registered from
         // initLayout until onDestroy, so an add or edit on another screen refreshes this one while
         // it is alive.
-        if (event.IsOK()) {
+        if (event.IsOK() && !isFinishing()) {
             refresh();
         }
     }
@@ -238,10 +238,9 @@ public class BeauticianInfoActivity extends ActivityBase implements
         @Override
         public void success(BaseDao dao, Response response) {
             if (dao.IsOK()) {
-                // This activity is still registered here, so the post also reaches its own
-                // onEventMainThread as well as other listening screens.
-                EventBus.getDefault().post(new UpdateBeautyEvent(1, ""));
+                // Tells the listening screens to reload; this screen is closing and skips it.
                 finish();
+                EventBus.getDefault().post(new UpdateBeautyEvent(1, ""));
             }
             // The server's desc text is shown whether or not the delete succeeded.
             ToastUtils.show(BeauticianInfoActivity.this, dao.desc,
