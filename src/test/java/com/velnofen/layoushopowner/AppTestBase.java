@@ -1,13 +1,19 @@
 package com.velnofen.layoushopowner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -24,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -117,5 +125,40 @@ public abstract class AppTestBase {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The popup the screen keeps in the field; it is showing. */
+    protected static PopupWindow popup(Activity activity, String field) {
+        try {
+            Field f = activity.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            PopupWindow popup = (PopupWindow) f.get(activity);
+            assertTrue(popup.isShowing());
+            return popup;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps a button of the popup the screen keeps in the field. */
+    protected static void popup(Activity activity, String field, int button) {
+        assertTrue(popup(activity, field).getContentView().findViewById(button).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until the ImageView shows a picture whose centre has the colour argb (the data file's
+     * pictures are one colour each); Picasso hands over its loads in 200 ms batches of the clock.
+     */
+    protected static void awaitPicture(View view, int argb) {
+        ImageView v = (ImageView) view;
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (!(v.getDrawable() instanceof BitmapDrawable)) {
+                return false;
+            }
+            Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+            return b != null && b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == argb;
+        });
     }
 }

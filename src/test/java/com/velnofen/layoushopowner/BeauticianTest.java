@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -35,10 +34,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 
 public class BeauticianTest extends AppTestBase {
+    /** Colours of the data file's pictures bt1.png, bt1a.png, bt2a.png and of the test's cropped pictures. */
+    private static final int BT1 = 0xff78b4e6, BT1A = 0xff5ac8aa, BT2A = 0xffc8645a, CROP = 0xff2850a0;
 
     @Test
     public void listShowsBeauticiansOpensOneAndTheAddScreen() {
@@ -46,7 +45,7 @@ public class BeauticianTest extends AppTestBase {
         BeauticianActivity list = list();
         assertEquals("刘芳", name(row(list, 0)));
         assertEquals("赵敏", name(row(list, 1)));
-        shows(row(list, 0).findViewById(R.id.beautician_head), 64);
+        awaitPicture(row(list, 0).findViewById(R.id.beautician_head), BT1);
         assertEquals(96, px(row(list, 1).findViewById(R.id.beautician_head)));
         tap(row(list, 1));
         assertEquals(202, next(list, BeauticianInfoActivity.class).getIntent().getIntExtra("shopBeauticianId", 0));
@@ -62,14 +61,14 @@ public class BeauticianTest extends AppTestBase {
         assertEquals("从业六年，擅长敏感肌调理。", text(info, R.id.brief_introduction));
         assertEquals("面部护理、补水保湿", text(info, R.id.good_at_project));
         assertEquals("1张", text(info, R.id.pic_num));
-        shows(info.findViewById(R.id.beautician_info_top_head), 64);
-        shows(info.findViewById(R.id.project_photo), 64);
+        awaitPicture(info.findViewById(R.id.beautician_info_top_head), BT1);
+        awaitPicture(info.findViewById(R.id.project_photo), BT1A);
         click(info, R.id.finish);
         assertTrue(info.isFinishing());
     }
 
     @Test
-    public void deleteRemovesTheBeautician() throws Exception {
+    public void deleteRemovesTheBeautician() {
         BeauticianActivity list = list();
         BeauticianInfoActivity info = info(list, 1);
         click(info, R.id.info_del);
@@ -97,7 +96,7 @@ public class BeauticianTest extends AppTestBase {
         assertEquals("女", text(add, R.id.sex));
         click(add, R.id.view3);
         picture(add, R.id.btn_pick_photo);
-        shows(add.findViewById(R.id.head), 8);
+        awaitPicture(add.findViewById(R.id.head), CROP);
         type(add, R.id.content, "擅长皮肤管理");
         type(add, R.id.project, "祛痘护理");
         click(add, R.id.view6);
@@ -107,19 +106,19 @@ public class BeauticianTest extends AppTestBase {
         await(() -> rows(photos) == 1 && row(photos, 0).findViewById(R.id.left_view).isShown());
         click(photos, R.id.header_left);
         back(photos, add);
-        shows(add.findViewById(R.id.photo), 8);
+        awaitPicture(add.findViewById(R.id.photo), CROP);
         click(add, R.id.btn_reason_submit);
         await(add::isFinishing);
         assertEquals("保存成功", toast());
         await(() -> rows(list) == 3);
         assertEquals("王丽", name(row(list, 2)));
-        shows(row(list, 2).findViewById(R.id.beautician_head), 8);
+        awaitPicture(row(list, 2).findViewById(R.id.beautician_head), CROP);
         BeauticianInfoActivity info = info(list, 2);
         assertEquals("性别:女", text(info, R.id.sex));
         assertEquals("擅长皮肤管理", text(info, R.id.brief_introduction));
         assertEquals("祛痘护理", text(info, R.id.good_at_project));
         assertEquals("1张", text(info, R.id.pic_num));
-        shows(info.findViewById(R.id.project_photo), 8);
+        awaitPicture(info.findViewById(R.id.project_photo), CROP);
         JsonArray all = backend.state().getAsJsonArray("beauticians");
         assertEquals(3, all.size()); // one more: the two refused submits sent nothing
         JsonObject b = all.get(2).getAsJsonObject();
@@ -147,7 +146,7 @@ public class BeauticianTest extends AppTestBase {
         type(edit, R.id.project, "面部护理");
         click(edit, R.id.view3);
         picture(edit, R.id.btn_take_camare);
-        shows(edit.findViewById(R.id.head), 8);
+        awaitPicture(edit.findViewById(R.id.head), CROP);
         click(edit, R.id.project_photo);
         AllPhotoActivity photos = next(edit, AllPhotoActivity.class);
         tap(row(photos, 0).findViewById(R.id.add_view));
@@ -162,7 +161,7 @@ public class BeauticianTest extends AppTestBase {
         assertEquals("性别:男", text(info, R.id.sex));
         assertEquals("从业八年", text(info, R.id.brief_introduction));
         assertEquals("面部护理", text(info, R.id.good_at_project));
-        shows(info.findViewById(R.id.beautician_info_top_head), 8);
+        awaitPicture(info.findViewById(R.id.beautician_info_top_head), CROP);
         await(() -> name(row(list, 0)).equals("刘芳芳"));
         JsonObject b = beautician(201);
         assertEquals(0, b.get("beauticianSex").getAsInt());
@@ -179,23 +178,23 @@ public class BeauticianTest extends AppTestBase {
         click(edit, R.id.project_photo);
         AllPhotoActivity photos = next(edit, AllPhotoActivity.class);
         assertEquals(1, rows(photos));
-        shows(row(photos, 0).findViewById(R.id.left), 64);
+        awaitPicture(row(photos, 0).findViewById(R.id.left), BT2A);
         assertTrue(row(photos, 0).findViewById(R.id.add_view).isShown());
         tap(row(photos, 0).findViewById(R.id.add_view));
         picture(photos, R.id.btn_pick_photo);
         await(() -> rows(photos) == 2);
-        shows(row(photos, 0).findViewById(R.id.right), 8);
+        awaitPicture(row(photos, 0).findViewById(R.id.right), CROP);
         assertTrue(row(photos, 1).findViewById(R.id.add_view).isShown());
         tap(row(photos, 0).findViewById(R.id.left_view));
         popup(photos, "delPopup", R.id.delete);
         await(() -> rows(photos) == 1);
-        shows(row(photos, 0).findViewById(R.id.left), 8);
+        awaitPicture(row(photos, 0).findViewById(R.id.left), CROP);
         assertTrue(row(photos, 0).findViewById(R.id.add_view).isShown());
         photos.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         photos.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         back(photos, edit);
         assertEquals("1张", text(edit, R.id.pic_num));
-        shows(edit.findViewById(R.id.project_photo), 8);
+        awaitPicture(edit.findViewById(R.id.project_photo), CROP);
         JsonArray kept = beautician(202).getAsJsonArray("beauticianImgList"); // sent only on submit
         assertEquals(1, kept.size());
         assertEquals("bt2a.png", kept.get(0).getAsJsonObject().get("imgPath").getAsString());
@@ -231,15 +230,6 @@ public class BeauticianTest extends AppTestBase {
         return form;
     }
 
-    /** Taps a button of the popup the screen keeps in the field. */
-    private static void popup(Activity a, String field, int button) throws Exception {
-        Field f = a.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        PopupWindow p = (PopupWindow) f.get(a);
-        assertTrue(p.isShowing());
-        tap(p.getContentView().findViewById(button));
-    }
-
     /** Picks camera or gallery in the picture popup and answers that app and then the crop. */
     private static void picture(Activity a, int button) throws Exception {
         popup(a, "picturePopup", button);
@@ -255,8 +245,9 @@ public class BeauticianTest extends AppTestBase {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, data);
         Intent crop = shadowOf(a).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        shadowOf(a).receiveResult(crop, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        Bitmap cropped = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(CROP);
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
     }
 
     /** Hands the result of the closed screen `from` to the screen that started it. */
@@ -299,13 +290,5 @@ public class BeauticianTest extends AppTestBase {
     private static int px(View v) {
         Drawable d = ((ImageView) v).getDrawable();
         return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
-    }
-
-    /** Waits until v shows a picture w px wide; Picasso hands over its loads in 200 ms batches of the clock. */
-    private static void shows(View v, int w) {
-        await(() -> {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            return px(v) == w;
-        });
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -17,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -34,9 +32,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
 /** Service items (issue 7): list, details, delete, add, edit and their pictures, from 门店 → 我的项目. */
 public class ProjectTest extends AppTestBase {
     /** Colours of the data file's pictures sv1.png and sv2.png. */
@@ -49,7 +44,7 @@ public class ProjectTest extends AppTestBase {
         assertEquals("168.0元", rowText(list, 0, R.id.price));
         assertEquals("肩颈舒缓按摩", rowText(list, 1, R.id.name));
         assertEquals("128.0元", rowText(list, 1, R.id.price));
-        shows(row(list, 1).findViewById(R.id.project_photo), SV2);
+        awaitPicture(row(list, 1).findViewById(R.id.project_photo), SV2);
         ProjectInfoActivity info = openRow(list, 1);
         assertEquals("肩颈舒缓按摩", text(info, R.id.header_title));
         assertEquals("128.0元", text(info, R.id.project_price));
@@ -66,7 +61,7 @@ public class ProjectTest extends AppTestBase {
         assertEquals("168.0元", text(info, R.id.project_price));
         assertEquals("深层清洁后补水导入，约60分钟。", text(info, R.id.project_info));
         assertEquals("1张", text(info, R.id.pic_num));
-        shows(info.findViewById(R.id.project_photo), SV1);
+        awaitPicture(info.findViewById(R.id.project_photo), SV1);
 
         ProjectInfoActivity bare = openRow(list, 1);
         assertEquals("0张", text(bare, R.id.pic_num));
@@ -109,7 +104,7 @@ public class ProjectTest extends AppTestBase {
         assertEquals("P+", tiles(photo));
         click(photo, R.id.header_left);
         giveBack(photo, add);
-        shows(add.findViewById(R.id.pic), 0xffff0000);
+        awaitPicture(add.findViewById(R.id.pic), 0xffff0000);
 
         click(add, R.id.btn_reason_submit);
         await(add::isFinishing);
@@ -124,7 +119,7 @@ public class ProjectTest extends AppTestBase {
         rows(list, 3);
         assertEquals("面部刮痧", rowText(list, 2, R.id.name));
         assertEquals("88.0元", rowText(list, 2, R.id.price));
-        shows(row(list, 2).findViewById(R.id.project_photo), 0xffff0000);
+        awaitPicture(row(list, 2).findViewById(R.id.project_photo), 0xffff0000);
     }
 
     @Test
@@ -163,15 +158,15 @@ public class ProjectTest extends AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the camera writes to the card
         addPicture(photo, R.id.btn_take_camare, 0xff0000ff);
         assertEquals("PP,+", tiles(photo));
-        shows(photoRow(photo, 0).findViewById(R.id.right), 0xff0000ff);
+        awaitPicture(photoRow(photo, 0).findViewById(R.id.right), 0xff0000ff);
         photoRow(photo, 0).findViewById(R.id.left_view).performClick();
         popup(photo, "delPopup", R.id.delete);
         assertEquals("P+", tiles(photo));
-        shows(photoRow(photo, 0).findViewById(R.id.left), 0xff0000ff);
+        awaitPicture(photoRow(photo, 0).findViewById(R.id.left), 0xff0000ff);
         photo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         photo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         giveBack(photo, edit);
-        shows(edit.findViewById(R.id.pic), 0xff0000ff);
+        awaitPicture(edit.findViewById(R.id.pic), 0xff0000ff);
     }
 
     /** Logs in, opens 门店 on the main page, then 我的项目; waits for the list's rows. */
@@ -213,31 +208,6 @@ public class ProjectTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Clicks a button of the popup held in the activity's field. */
-    private static void popup(Activity a, String field, int button) {
-        try {
-            Field f = a.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            ((PopupWindow) f.get(a)).getContentView().findViewById(button).performClick();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits until the view shows a picture whose centre has the colour argb (Picasso batches on its clock). */
-    private static void shows(View view, int argb) {
-        ImageView v = (ImageView) view;
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            if (!(v.getDrawable() instanceof BitmapDrawable)) {
-                return false;
-            }
-            Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
-            return b != null && b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == argb;
-        });
     }
 
     private static View photoRow(AllServicePhotoActivity photo, int i) {

@@ -41,14 +41,13 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 public class ShopTest extends AppTestBase {
-    private static final int SHOP1 = 0xe67896, SHOP2 = 0xf0b45a, NEW = 0x3366aa;
+    private static final int SHOP1 = 0xffe67896, SHOP2 = 0xfff0b45a, NEW = 0xff3366aa;
 
     @Test
     public void mainPageShowsShopAndBadgesReloadsAndOpensItsEntries() {
@@ -127,7 +126,7 @@ public class ShopTest extends AppTestBase {
         assertEquals(9, crop.getIntExtra("aspectX", 0));
         assertEquals(16, crop.getIntExtra("aspectY", 0));
         Bitmap cropped = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        cropped.eraseColor(0xff000000 | NEW);
+        cropped.eraseColor(NEW);
         shadowOf(store).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         assertEquals(cropped, ((BitmapDrawable) ((ImageView) store.findViewById(R.id.main_bg)).getDrawable()).getBitmap());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Android/.layou/mainBg.png").isFile());
@@ -198,7 +197,7 @@ public class ShopTest extends AppTestBase {
         shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Bitmap cropped = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        cropped.eraseColor(0xff000000 | NEW);
+        cropped.eraseColor(NEW);
         shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("data", cropped));
         awaitPicture(cell(album, 1, R.id.left), NEW);
@@ -251,18 +250,6 @@ public class ShopTest extends AppTestBase {
         return null;
     }
 
-    private static PopupWindow popup(Activity activity, String field) {
-        try {
-            java.lang.reflect.Field f = activity.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            PopupWindow popup = (PopupWindow) f.get(activity);
-            assertTrue(popup.isShowing());
-            return popup;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static void press(PopupWindow popup, int id) {
         popup.getContentView().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -281,14 +268,5 @@ public class ShopTest extends AppTestBase {
         ViewGroup list = album.findViewById(R.id.all_photo_list);
         await(() -> list.getChildCount() > row);
         return list.getChildAt(row).findViewById(id);
-    }
-
-    /** Waits until the view shows a picture of colour rgb (Picasso delivers in batches: let time pass). */
-    private static void awaitPicture(ImageView view, int rgb) {
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return view.getDrawable() instanceof BitmapDrawable
-                    && ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(4, 4) == (0xff000000 | rgb);
-        });
     }
 }
