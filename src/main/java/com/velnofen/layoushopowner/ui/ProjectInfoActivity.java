@@ -22,7 +22,6 @@ import com.velnofen.layoushopowner.dao.data.item.ImageUploadDao;
 import com.velnofen.layoushopowner.dao.data.item.ShopServiceDao;
 import com.velnofen.layoushopowner.event.UpdateServerEvent;
 import com.velnofen.layoushopowner.service.ServiceProvider;
-import com.velnofen.layoushopowner.service.ServiceProvider;
 import com.velnofen.layoushopowner.utils.DrawableUtils;
 
 import de.greenrobot.event.EventBus;
