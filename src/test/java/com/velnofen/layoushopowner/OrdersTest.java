@@ -190,6 +190,24 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
+    public void handlingTheLastUntreatedAndTreatedOrdersEmptiesTheirLists() {
+        for (int id : new int[] {107, 108, 110, 111, 112}) {
+            order(id).addProperty("appointmentState", 4);
+        }
+        reservation();
+        ListView un = list(R.id.view2, UntreatedOrderActivity.class, R.id.untreated_list, 1);
+        row(un, 0).findViewById(R.id.order_no).performClick(); // 113
+        OrderCancleReasonActivity refuse = next((Activity) un.getContext(), OrderCancleReasonActivity.class);
+        click(refuse, R.id.btn_reason_submit);
+        await(() -> counts().equals("(13)(0)(1)(12)") && rows(un) == 0);
+
+        ListView treated = list(R.id.view3, TreatedOrderActivity.class, R.id.treated_list, 1);
+        row(treated, 0).findViewById(R.id.card_status).performClick(); // 109
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> counts().equals("(13)(0)(0)(13)") && rows(treated) == 0);
+    }
+
+    @Test
     public void finishedListsRefusedCancelledAndCompletedOrders() {
         reservation();
         ListView list = list(R.id.view4, FinishedOrderActivity.class, R.id.finished_list, 6);

@@ -118,16 +118,16 @@ public class TreatedOrderActivity extends ActivityBase {
                 ShopAppointmentOrderDataDao entity = shopAppointmentOrderDao.data;
                 if (entity != null) {
                     List<ShopAppointmentOrderItem> mList1 = entity.orderList;
-                    if (mList1 != null && mList1.size() > 0) {
-                        // A refresh replaces the items and a load-more appends them. An empty or
-                        // missing page leaves the list as it was, even on a refresh.
-                        if (isRefresh) {
-                            mList.clear();
-                        }
-                        mList.addAll(mList1);
-                        mAdapter.setList(mList);
-                        mAdapter.notifyDataSetChanged();
+                    // A refresh replaces the items, also with an empty page; a load-more appends
+                    // them, and an empty or missing page leaves the list as it is.
+                    if (isRefresh) {
+                        mList.clear();
                     }
+                    if (mList1 != null && mList1.size() > 0) {
+                        mList.addAll(mList1);
+                    }
+                    mAdapter.setList(mList);
+                    mAdapter.notifyDataSetChanged();
                 }
             } else {
                 hideAllDialog();
