@@ -29,6 +29,7 @@ import com.velnofen.layoushopowner.ui.UserCancleReasonActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: the reservation screens, entered from the main page's 预约处理. */
@@ -208,6 +209,49 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
+    public void aReusedRowShowsNoEarlierOrdersBeauticianOrReason() {
+        for (int id : new int[] {112, 108, 105}) {
+            order(id).addProperty("beauticianName", "");
+        }
+        order(104).addProperty("refuseReason", "");
+        reservation();
+        assertEquals("", t(reuse(list(R.id.view1, AllOrderActivity.class, R.id.all_list, 10), 0, 1), R.id.beauty)); // 113 → 112
+        assertEquals("", t(reuse(list(R.id.view2, UntreatedOrderActivity.class, R.id.untreated_list, 4), 0, 1), R.id.beauty));
+        assertEquals("", t(reuse(list(R.id.view3, TreatedOrderActivity.class, R.id.treated_list, 3), 0, 1), R.id.beauty)); // 109 → 108
+        ListView done = list(R.id.view4, FinishedOrderActivity.class, R.id.finished_list, 6);
+        assertEquals("", t(reuse(done, 0, 1), R.id.beauty)); // 106 → 105
+        assertEquals("拒绝理由：", reason(reuse(done, 0, 2))); // 106 → 104
+    }
+
+    @Test
+    public void aFailedRequestClosesTheListsRefreshAndLoadMore() {
+        reservation();
+        ListView[] lists = {list(R.id.view1, AllOrderActivity.class, R.id.all_list, 10),
+                list(R.id.view2, UntreatedOrderActivity.class, R.id.untreated_list, 4),
+                list(R.id.view3, TreatedOrderActivity.class, R.id.treated_list, 3),
+                list(R.id.view4, FinishedOrderActivity.class, R.id.finished_list, 6)};
+        backend.stop();
+        for (ListView l : lists) {
+            ShadowToast.reset();
+            pull(l);
+            await(() -> "网络异常，请稍后重试".equals(toast()) && l.getHeaderViewsCount() == 0);
+        }
+        ShadowToast.reset();
+        row(lists[0], 9); // the end asks for page 2
+        await(() -> "网络异常，请稍后重试".equals(toast()) && lists[0].getFooterViewsCount() == 0);
+    }
+
+    @Test
+    public void countsRefusedByTheServerCloseTheLoadingDialog() {
+        store = login();
+        backend.state().getAsJsonObject("shop").addProperty("shopId", 99);
+        click(store, R.id.circular_alarm_clock_free_icon);
+        rp = next(store, ReservationProcessActivity.class);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", counts());
+    }
+
+    @Test
     public void finishedListsRefusedCancelledAndCompletedOrders() {
         reservation();
         ListView list = list(R.id.view4, FinishedOrderActivity.class, R.id.finished_list, 6);
@@ -280,6 +324,11 @@ public class OrdersTest extends AppTestBase {
         for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 110}, {MotionEvent.ACTION_UP, 110}}) {
             l.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
         }
+    }
+
+    /** Binds row `to` into the view that showed row `from`, as a scrolled list reuses it. */
+    private static View reuse(ListView l, int from, int to) {
+        return l.getAdapter().getView(to, l.getAdapter().getView(from, null, l), l);
     }
 
     private static String t(View row, int id) {

@@ -90,10 +90,11 @@ public class AllOrderAdapter extends BaseAdapter {
         final ShopAppointmentOrderItem appointment = list.get(position);
         if (appointment != null) {
             _holder.name.setText(appointment.userName);
-            // Only a non-empty name replaces the text. An empty name leaves whatever the recycled
-            // row showed.
+            // An empty name blanks the field, so a recycled row shows no earlier order's name.
             if (!"".equals(appointment.beauticianName)) {
                 _holder.beauty.setText(appointment.beauticianName);
+            } else {
+                _holder.beauty.setText("");
             }
             // Only userSex 1 shows "女". Every other value, 0 included, shows "男".
             if (1 == appointment.userSex) {
@@ -165,10 +166,12 @@ public class AllOrderAdapter extends BaseAdapter {
                 _holder.reason_text.setText("拒绝理由：");
                 _holder.cancle_reason.setVisibility(View.VISIBLE);
 
-                // An empty reason leaves the content text unchanged.
+                // An empty reason blanks the content text.
                 if (!StringUtils.isEmpty(appointment.refuseReason)) {
                     _holder.cancle_reason_contant
                             .setText(appointment.refuseReason);
+                } else {
+                    _holder.cancle_reason_contant.setText("");
                 }
             } else if (3 == appointment.appointmentState) {// 已取消
                 _holder.statue.setVisibility(View.VISIBLE);
@@ -185,6 +188,8 @@ public class AllOrderAdapter extends BaseAdapter {
                 if (!StringUtils.isEmpty(appointment.cancelReason)) {
                     _holder.cancle_reason_contant
                             .setText(appointment.cancelReason);
+                } else {
+                    _holder.cancle_reason_contant.setText("");
                 }
             } else if (4 == appointment.appointmentState) {// 已完成
                 _holder.statue.setVisibility(View.VISIBLE);

@@ -129,9 +129,11 @@ public class FinishedOrderAdapter extends BaseAdapter {
 				_holder.sex.setText("男");
 			}
 
-			// An empty beautician name leaves the field as it was.
+			// An empty beautician name blanks the field.
 			if (!"".equals(item.beauticianName)) {
 				_holder.beauty.setText(item.beauticianName);
+			} else {
+				_holder.beauty.setText("");
 			}
 
 			_holder.phone.setText(item.userMobile);
@@ -167,9 +169,11 @@ public class FinishedOrderAdapter extends BaseAdapter {
 				_holder.reason_text.setText("拒绝理由：");
 				_holder.cancle_reason.setVisibility(View.VISIBLE);
 
-				// The reason text is only set when the server sent one.
+				// The reason text is blanked when the server sent none.
 				if (!StringUtils.isEmpty(item.refuseReason)) {
 					_holder.cancle_reason_contant.setText(item.refuseReason);
+				} else {
+					_holder.cancle_reason_contant.setText("");
 				}
 
 			} else if (3 == item.appointmentState) {
@@ -182,6 +186,8 @@ public class FinishedOrderAdapter extends BaseAdapter {
 
 				if (!StringUtils.isEmpty(item.cancelReason)) {
 					_holder.cancle_reason_contant.setText(item.cancelReason);
+				} else {
+					_holder.cancle_reason_contant.setText("");
 				}
 			} else if (4 == item.appointmentState) {
 				_holder.no.setVisibility(View.GONE);

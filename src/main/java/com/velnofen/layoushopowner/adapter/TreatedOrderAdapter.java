@@ -132,6 +132,8 @@ public class TreatedOrderAdapter extends BaseAdapter {
 
 			if (!"".equals(item.beauticianName)) {
 				_holder.beauty.setText(item.beauticianName);
+			} else {
+				_holder.beauty.setText("");
 			}
 
 			_holder.phone.setText(item.userMobile);

@@ -123,9 +123,11 @@ public class UntreatedOrderAdapter extends BaseAdapter {
 				_holder.sex.setText("男");
 			}
 
-			// An empty beautician name leaves the field as it was.
+			// An empty beautician name blanks the field.
 			if (!"".equals(item.beauticianName)) {
 				_holder.beauty.setText(item.beauticianName);
+			} else {
+				_holder.beauty.setText("");
 			}
 
 			_holder.phone.setText(item.userMobile);

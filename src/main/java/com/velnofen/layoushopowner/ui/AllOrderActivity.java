@@ -71,6 +71,11 @@ Callback<ShopAppointmentOrderDao> mGetAllList = new Callback<ShopAppointmentOrde
 
 			hideAllDialog();
 			showError();
+			// A failed load-more leaves the page where it was, so the next one asks for it again.
+			if (!isRefresh) {
+				page--;
+			}
+			stopRefresh();
 		}
 
 		@Override
@@ -82,20 +87,22 @@ Callback<ShopAppointmentOrderDao> mGetAllList = new Callback<ShopAppointmentOrde
 				if (ddao != null) {
 					
 					List<ShopAppointmentOrderItem> list = ddao.orderList;
-					// An empty or missing page leaves mList and the adapter unchanged, even after
-					// a pull-to-refresh.
+					// Only a refresh clears the list, also with an empty page. Load-more appends,
+					// so page 3 lands after pages 1 and 2; an empty or missing page leaves the list
+					// as it is and the page where it was.
+					if (isRefresh) {
+						
+						mList.clear();
+					}
 					if (list != null && list.size() > 0) {
 						
-						// Only a refresh clears the list. Load-more appends, so page 3 lands after
-						// pages 1 and 2.
-						if (isRefresh) {
-							
-							mList.clear();
-						}
 						mList.addAll(list);
-						mAdapter.setList(mList);
-						mAdapter.notifyDataSetChanged();
+					} else if (!isRefresh) {
+						
+						page--;
 					}
+					mAdapter.setList(mList);
+					mAdapter.notifyDataSetChanged();
 				}
 			} else {
 				

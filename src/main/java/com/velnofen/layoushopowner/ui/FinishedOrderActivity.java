@@ -59,17 +59,16 @@ public class FinishedOrderActivity extends ActivityBase implements View.OnClickL
                 ShopAppointmentOrderDataDao d = dao.data;
                 if (d != null) {
                     List<ShopAppointmentOrderItem> list = d.orderList;
-                    // An empty or missing page leaves the current rows untouched, even on a
-                    // refresh.
-                    if (list != null && list.size() > 0) {
-                        if (isRefresh) {
-                            mList.clear();
-                        }
-
-                        mList.addAll(list);
-                        mAdapter.setList(mList);
-                        mAdapter.notifyDataSetChanged();
+                    // A refresh replaces the rows, also with an empty page; a load-more appends
+                    // them, and an empty or missing page leaves the rows as they are.
+                    if (isRefresh) {
+                        mList.clear();
                     }
+                    if (list != null && list.size() > 0) {
+                        mList.addAll(list);
+                    }
+                    mAdapter.setList(mList);
+                    mAdapter.notifyDataSetChanged();
                 }
             } else {
                 hideAllDialog();
@@ -84,6 +83,7 @@ public class FinishedOrderActivity extends ActivityBase implements View.OnClickL
 
             hideAllDialog();
             showError();
+            stopRefresh();
         }
     };
 

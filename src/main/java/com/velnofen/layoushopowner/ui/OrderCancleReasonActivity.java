@@ -128,7 +128,7 @@ public class OrderCancleReasonActivity extends ActivityBase implements View.OnCl
 
         @Override
         public void failure(RetrofitError retrofitError) {
-
+            showError();
         }
     };
 

@@ -143,7 +143,7 @@ public class OrderEnsureActivity extends ActivityBase implements View.OnClickLis
 
         @Override
         public void failure(RetrofitError retrofitError) {
-
+            showError();
         }
     };
 

@@ -146,8 +146,8 @@ public class ReservationProcessActivity extends ActivityBase implements View.OnC
                     processed_order_number.setText("(" + dao.data.countMap.clCount + ")");
                     completed_order_number.setText("(" + dao.data.countMap.wcCount + ")");
                 }
-                hideLoading();
             }
+            hideLoading();
         }
 
         @Override

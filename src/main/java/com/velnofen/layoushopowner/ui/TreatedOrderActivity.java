@@ -141,6 +141,7 @@ public class TreatedOrderActivity extends ActivityBase {
         public void failure(RetrofitError retrofitError) {
             hideAllDialog();
             showError();
+            stopRefresh();
         }
     };
 
@@ -174,12 +175,14 @@ public class TreatedOrderActivity extends ActivityBase {
                 EventBus.getDefault().post(new UpdateOrderEvent(1, ""));
                 ToastUtils.show(TreatedOrderActivity.this, "消费成功!", 0);
                 refresh();
+            } else {
+                showError();
             }
         }
 
         @Override
         public void failure(RetrofitError retrofitError) {
-
+            showError();
         }
     };
 }

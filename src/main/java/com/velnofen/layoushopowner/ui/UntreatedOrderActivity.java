@@ -157,6 +157,7 @@ public class UntreatedOrderActivity extends ActivityBase {
         public void failure(RetrofitError retrofitError) {
             hideAllDialog();
             showError();
+            stopRefresh();
         }
     };
 
