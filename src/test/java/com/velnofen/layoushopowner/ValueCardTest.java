@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A tall screen, so that all three sales are rows on it. */
 @Config(qualifiers = "h1000dp")
@@ -54,6 +55,19 @@ public class ValueCardTest extends AppTestBase {
         row(cards, 1).findViewById(R.id.card_status).performClick();
         await(() -> true);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aRefusedOrFailedMarkSaysSoAndLeavesTheCardUnclaimed() {
+        ValueCardOrderActivity cards = openCards();
+        backend.state().getAsJsonArray("valueCards").get(1).getAsJsonObject().addProperty("saleId", 499);
+        tap(cards, 1).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "网络异常，请稍后重试".equals(toast()));
+        ShadowToast.reset();
+        backend.stop();
+        tap(cards, 2).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "网络异常，请稍后重试".equals(toast()));
+        assertEquals("未领取", mark(cards, 1));
     }
 
     private ValueCardOrderActivity openCards() {

@@ -134,7 +134,7 @@ public class ValueCardOrderActivity extends ActivityBase implements
 
 		@Override
 		public void failure(RetrofitError error) {
-
+			showError();
 		}
 
 		@Override
@@ -144,6 +144,8 @@ public class ValueCardOrderActivity extends ActivityBase implements
 						Toast.LENGTH_SHORT);
 				// The whole list is fetched again, so the updated sale appears with its new state.
 				refresh();
+			} else {
+				showError();
 			}
 		}
 	};
