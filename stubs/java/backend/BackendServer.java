@@ -117,7 +117,7 @@ public class BackendServer {
     private JsonObject answer(String op, Map<String, String> f) {
         JsonObject shop = state.getAsJsonObject("shop");
         int shopId = shop.get("shopId").getAsInt();
-        if (f.containsKey("shopId") && !op.equals("uploadImg") && num(f, "shopId") != shopId) {
+        if (f.containsKey("shopId") && num(f, "shopId") != shopId) {
             return fail("店铺不存在");
         }
         JsonObject data = new JsonObject();

@@ -1,6 +1,7 @@
 package com.velnofen.layoushopowner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -144,6 +146,15 @@ public abstract class AppTestBase {
     protected static void popup(Activity activity, String field, int button) {
         assertTrue(popup(activity, field).getContentView().findViewById(button).performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Takes the camera in the screen's showing picture popup and cancels it: nothing is cropped. */
+    protected static void cancelCamera(Activity activity) {
+        popup(activity, "picturePopup", R.id.btn_take_camare);
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /**

@@ -150,6 +150,8 @@ public class BeauticianTest extends AppTestBase {
         click(edit, R.id.project_photo);
         AllPhotoActivity photos = next(edit, AllPhotoActivity.class);
         tap(row(photos, 0).findViewById(R.id.add_view));
+        cancelCamera(photos);
+        tap(row(photos, 0).findViewById(R.id.add_view));
         picture(photos, R.id.btn_take_camare);
         await(() -> rows(photos) == 2);
         click(photos, R.id.header_left);
@@ -172,6 +174,9 @@ public class BeauticianTest extends AppTestBase {
 
     @Test
     public void photoListAddsAndDeletesPhotosAndReturnsThemOnBack() throws Exception {
+        // a shop whose id is not 1: the photos are uploaded for it
+        backend.state().getAsJsonObject("shop").addProperty("shopId", 7);
+        backend.state().getAsJsonObject("account").getAsJsonObject("loginUser").addProperty("shopId", 7);
         BeauticianInfoActivity info = info(list(), 1);
         click(info, R.id.btn_reason_edit);
         BeauticianInfoEditActivity edit = form(info, BeauticianInfoEditActivity.class);

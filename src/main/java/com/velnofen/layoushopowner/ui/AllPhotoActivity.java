@@ -255,7 +255,7 @@ public class AllPhotoActivity extends ActivityBase {
 	
 	/**
 	 * Request codes: 1 is camera, 2 is gallery, 3 is crop. Camera and gallery results both pass
-	 * through crop, and only the crop result is uploaded.
+	 * through crop, and only the crop result is uploaded. A cancelled camera crops nothing.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
@@ -268,7 +268,7 @@ public class AllPhotoActivity extends ActivityBase {
 				crop(uri);
 			}
 
-		} else if (requestCode == 1) {
+		} else if (requestCode == 1 && resultCode == RESULT_OK) {
 			
 			if (hasSdcard()) {
 				
@@ -290,7 +290,7 @@ public class AllPhotoActivity extends ActivityBase {
 				if (bitmap != null) {
 					
 					String imageStr = convertIconToString(bitmap);
-					ServiceProvider.getInstance().doUploadImg(AppConfig.MOBILE_TYPE, 2, 1, imageStr, mUploadImgRes);
+					ServiceProvider.getInstance().doUploadImg(AppConfig.MOBILE_TYPE, 2, AppConfig.loginUser.shopId, imageStr, mUploadImgRes);
 				}
 			} catch (Exception e) {
 				

@@ -249,7 +249,7 @@ public class BeauticianInfoActivity extends ActivityBase implements
 
         @Override
         public void failure(RetrofitError error) {
-
+            showError();
         }
     };
 

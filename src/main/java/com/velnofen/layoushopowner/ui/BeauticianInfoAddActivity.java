@@ -323,7 +323,7 @@ public class BeauticianInfoAddActivity extends ActivityBase implements View.OnCl
                     Uri uri = data.getData();
                     crop(uri);
                 }
-            } else if (requestCode == 1) {
+            } else if (requestCode == 1 && resultCode == RESULT_OK) {
                 // Reads back the same file that camera asked the capture app to write. Both places
                 // must use PHOTO_FILE_NAME under the external storage root.
                 if (hasSdcard()) {

@@ -390,7 +390,7 @@ public class BeauticianInfoEditActivity extends ActivityBase implements View.OnC
 
             }
             // 从相机返回的数据
-            else if (requestCode == 1) {
+            else if (requestCode == 1 && resultCode == RESULT_OK) {
                 if (hasSdcard()) {
                     tempFile = new File(
                             Environment.getExternalStorageDirectory(),
