@@ -24,10 +24,12 @@ import android.widget.TextView;
 import cn.qmz.tools.view.image.BadgeView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velnofen.layoushopowner.common.AppConfig;
 import com.velnofen.layoushopowner.dao.data.item.ShopInfoDao;
 import com.velnofen.layoushopowner.event.UpdateNotificationEvent;
+import com.velnofen.layoushopowner.event.UpdateOrderEvent;
 import com.velnofen.layoushopowner.ui.AllShopPhotoActivity;
 import com.velnofen.layoushopowner.ui.BeauticianActivity;
 import com.velnofen.layoushopowner.ui.ProjectActivity;
@@ -65,6 +67,13 @@ public class ShopTest extends AppTestBase {
         assertEquals("4", badge(store, R.id.circular_alarm_clock_free));
         ImageView head = store.findViewById(R.id.store_head);
         assertEquals(R.mipmap.default_userhead, shadowOf(head.getDrawable()).getCreatedFromResId());
+        // every order is handled: the order badge goes
+        for (JsonElement order : backend.state().getAsJsonArray("orders")) {
+            order.getAsJsonObject().addProperty("appointmentState", 4);
+        }
+        EventBus.getDefault().post(new UpdateOrderEvent(1, ""));
+        await(() -> badge(store, R.id.circular_alarm_clock_free) == null);
+        assertEquals("2", badge(store, R.id.personal_card_for_business_icon));
 
         click(store, R.id.circular_alarm_clock_free_icon);
         next(store, ReservationProcessActivity.class);
@@ -77,6 +86,15 @@ public class ShopTest extends AppTestBase {
         assertEquals("花漾美容会所", ((ShopInfoDao) info.getIntent().getSerializableExtra("shopInfo")).shopName);
         ImageView cover = info.findViewById(R.id.photo);
         assertEquals(R.mipmap.image_add, shadowOf(cover.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theShopEntryOpensNothingWithoutTheMainPagesAnswer() {
+        login();
+        shop().addProperty("shopId", 99);
+        StoreActivity store = open(StoreActivity.class, null);
+        click(store, R.id.store);
+        assertNull(shadowOf(store).getNextStartedActivity());
     }
 
     @Test
@@ -116,6 +134,8 @@ public class ShopTest extends AppTestBase {
         new File(Environment.getExternalStorageDirectory(), "Android").mkdir();
         StoreActivity store = login();
         click(store, R.id.compile);
+        cancelCamera(store);
+        click(store, R.id.compile);
         press(popup(store, "picturePopup"), R.id.btn_take_camare);
         Intent camera = shadowOf(store).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -125,6 +145,7 @@ public class ShopTest extends AppTestBase {
         assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
         assertEquals(9, crop.getIntExtra("aspectX", 0));
         assertEquals(16, crop.getIntExtra("aspectY", 0));
+        assertEquals(crop.getIntExtra("outputX", 0) * 16, crop.getIntExtra("outputY", 0) * 9);
         Bitmap cropped = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         cropped.eraseColor(NEW);
         shadowOf(store).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
@@ -192,14 +213,7 @@ public class ShopTest extends AppTestBase {
         assertEquals(View.VISIBLE, cell(album, 1, R.id.add_view).getVisibility());
         assertEquals(View.GONE, cell(album, 1, R.id.left_view).getVisibility());
 
-        cell(album, 1, R.id.add_view).performClick();
-        press(popup(album, "picturePopup"), R.id.btn_pick_photo);
-        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        Bitmap cropped = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        cropped.eraseColor(NEW);
-        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("data", cropped));
+        addPicture(album);
         awaitPicture(cell(album, 1, R.id.left), NEW);
         assertEquals(View.VISIBLE, cell(album, 1, R.id.add_view).getVisibility());
 
@@ -218,6 +232,22 @@ public class ShopTest extends AppTestBase {
         shadowOf(info).receiveResult(toAlbum, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         awaitPicture(info.findViewById(R.id.photo), SHOP2);
         awaitPicture(store.findViewById(R.id.store_head), SHOP2);
+    }
+
+    @Test
+    public void aRefusedAlbumSaveKeepsEveryPictureForTheNextUpload() {
+        StoreInfoActivity info = storeInfo(login());
+        click(info, R.id.view2);
+        AllShopPhotoActivity album = next(info, AllShopPhotoActivity.class);
+        shop().addProperty("shopId", 99);
+        album.findViewById(R.id.header_right).performClick();
+        await(() -> "店铺不存在".equals(toast()));
+        assertFalse(album.isFinishing());
+        shop().addProperty("shopId", 1);
+        addPicture(album);
+        awaitPicture(cell(album, 1, R.id.left), NEW);
+        awaitPicture(cell(album, 0, R.id.right), SHOP2);
+        assertEquals(View.VISIBLE, cell(album, 1, R.id.add_view).getVisibility());
     }
 
     @Test
@@ -262,6 +292,18 @@ public class ShopTest extends AppTestBase {
         TimePickerDialog picker = (TimePickerDialog) activity.getFragmentManager().findFragmentByTag(tag);
         ((RadialPickerLayout) picker.getDialog().findViewById(R.id.time_picker)).setTime(hour, minute);
         picker.getDialog().findViewById(R.id.ok).performClick();
+    }
+
+    /** Taps the album's add tile, picks a picture in the gallery and crops it to the colour NEW. */
+    private static void addPicture(AllShopPhotoActivity album) {
+        cell(album, album.<ViewGroup>findViewById(R.id.all_photo_list).getChildCount() - 1, R.id.add_view).performClick();
+        press(popup(album, "picturePopup"), R.id.btn_pick_photo);
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Bitmap cropped = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(NEW);
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", cropped));
     }
 
     private static <T extends View> T cell(Activity album, int row, int id) {

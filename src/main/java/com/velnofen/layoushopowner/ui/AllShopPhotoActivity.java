@@ -67,19 +67,20 @@ public class AllShopPhotoActivity extends ActivityBase{
 
 	@Override
 	public void setOnHeaderClick() {
-		// On confirm, the trailing placeholder is removed and the remaining images are sent as a
-		// JSON array of itemImgId, imgRemark and imgPath.
+		// On confirm, the images before the trailing placeholder are sent as a JSON array of
+		// itemImgId, imgRemark and imgPath; the placeholder stays until the save succeeds.
 		mHeader.initTitleBarForRight("店面相册","确定",new HeaderLayout.onRightClickListener() {
 
 			@Override
 			public void onClick() {
 				JSONArray json = new JSONArray();
-				// 去掉末尾的"add"占位项，只去一次
-				if (!mList.isEmpty() && "add".equals(mList.get(mList.size() - 1).imgPath)) {
-					mList.remove(mList.size() - 1);
+				// 末尾的"add"占位项不发送
+				int size = mList.size();
+				if (size > 0 && "add".equals(mList.get(size - 1).imgPath)) {
+					size--;
 				}
 				try {
-					for(int i = 0; i < mList.size(); i ++){
+					for(int i = 0; i < size; i ++){
 						JSONObject jo = new JSONObject();
 						jo.put("itemImgId", mList.get(i).itemImgId);
 						jo.put("imgRemark", mList.get(i).imgRemark);
@@ -102,6 +103,10 @@ public class AllShopPhotoActivity extends ActivityBase{
 			// On success the result list no longer holds the placeholder, and UpdateShopEvent
 			// tells other screens to reload the shop.
 			if(dao.IsOK()){
+				// 去掉末尾的"add"占位项，只去一次
+				if (!mList.isEmpty() && "add".equals(mList.get(mList.size() - 1).imgPath)) {
+					mList.remove(mList.size() - 1);
+				}
 				Intent intent = new Intent();
 				intent.putExtra("mList", (Serializable) mList);
 				setResult(Activity.RESULT_OK, intent);
@@ -114,7 +119,7 @@ public class AllShopPhotoActivity extends ActivityBase{
 
 		@Override
 		public void failure(RetrofitError retrofitError) {
-			
+			showError();
 		}
 	};
 	
@@ -246,14 +251,14 @@ public class AllShopPhotoActivity extends ActivityBase{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes chain together. 2 (gallery) and 1 (camera) both lead to crop, which
-        // returns as 3, and 3 leads to the upload. resultCode is not checked.
+        // returns as 3, and 3 leads to the upload. Only the camera's resultCode is checked.
         if (requestCode == 2) {
             if (data != null) {
                 Uri uri = data.getData();
                 crop(uri);
             }
 
-        } else if (requestCode == 1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             if (hasSdcard()) {
                 tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
                 crop(Uri.fromFile(tempFile));

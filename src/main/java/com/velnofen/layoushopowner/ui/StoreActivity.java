@@ -53,6 +53,7 @@ public class StoreActivity extends ActivityBase implements View.OnClickListener 
      */
     private static long firstTime;
     private MainPageDao dao;
+    private BadgeView bv1, bv2, bv3;// 预约、个人卡、卡券的数量
     private PicturePopupWindow picturePopup;// 选择背景图片弹出对话框
 
     @ViewInject(R.id.main_bg)
@@ -171,9 +172,12 @@ public class StoreActivity extends ActivityBase implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.store:
-                Intent it_store = new Intent(this, StoreInfoActivity.class);
                 // This needs a successful main-page response first, because dao is assigned only
-                // in mMainPageRes.success.
+                // in mMainPageRes.success; until then the tap opens nothing.
+                if (dao == null) {
+                    break;
+                }
+                Intent it_store = new Intent(this, StoreInfoActivity.class);
                 it_store.putExtra("shopInfo", dao.data.shopInfo);
                 startActivity(it_store);
                 break;
@@ -219,9 +223,11 @@ public class StoreActivity extends ActivityBase implements View.OnClickListener 
                     store_location.setText(dao.data.shopInfo.address);
                 }
                 if (dao != null && dao.data != null && dao.data.countMap != null ) {
-                    // Every response builds fresh badges. The text is set even for 0, but a badge
-                    // is shown only when its count is above 0.
-                    BadgeView bv1 = new BadgeView(StoreActivity.this, circular_alarm_clock_free);
+                    // The first response builds the badges and later ones reuse them. The text is
+                    // set even for 0, but a badge is shown only when its count is above 0.
+                    if (bv1 == null) {
+                        bv1 = new BadgeView(StoreActivity.this, circular_alarm_clock_free);
+                    }
                     bv1.setText(dao.data.countMap.orderCount + "");
                     bv1.setTextSize(18);
                     bv1.setGravity(Gravity.CENTER);
@@ -229,9 +235,13 @@ public class StoreActivity extends ActivityBase implements View.OnClickListener 
                     bv1.setBadgePosition(2);
                     if (dao.data.countMap.orderCount > 0){
                         bv1.show();
+                    } else {
+                        bv1.hide();
                     }
 
-                    BadgeView bv2 = new BadgeView(StoreActivity.this, personal_card_for_business_icon);
+                    if (bv2 == null) {
+                        bv2 = new BadgeView(StoreActivity.this, personal_card_for_business_icon);
+                    }
                     bv2.setText(dao.data.countMap.cardCount + "");
                     bv2.setTextSize(18);
                     bv2.setGravity(Gravity.CENTER);
@@ -239,9 +249,13 @@ public class StoreActivity extends ActivityBase implements View.OnClickListener 
                     bv2.setBadgePosition(2);
                     if (dao.data.countMap.cardCount>0){
                         bv2.show();
+                    } else {
+                        bv2.hide();
                     }
 
-                    BadgeView bv3 = new BadgeView(StoreActivity.this, bills_and);
+                    if (bv3 == null) {
+                        bv3 = new BadgeView(StoreActivity.this, bills_and);
+                    }
                     bv3.setText(dao.data.countMap.discountCouponCount + "");
                     bv3.setTextSize(18);
                     bv3.setGravity(Gravity.CENTER);
@@ -249,6 +263,8 @@ public class StoreActivity extends ActivityBase implements View.OnClickListener 
                     bv3.setBadgePosition(2);
                     if (dao.data.countMap.discountCouponCount>0){
                         bv3.show();
+                    } else {
+                        bv3.hide();
                     }
 
                 }
@@ -379,7 +395,7 @@ public class StoreActivity extends ActivityBase implements View.OnClickListener 
                 Uri uri = data.getData();
                 crop(uri);
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             if (hasSdcard()) {
                 tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
                 crop(Uri.fromFile(tempFile));
@@ -412,9 +428,9 @@ public class StoreActivity extends ActivityBase implements View.OnClickListener 
         // 裁剪框的比例，9：16
         intent.putExtra("aspectX", 9);
         intent.putExtra("aspectY", 16);
-        // 裁剪后输出图片的尺寸大小
-        intent.putExtra("outputX", 250);
-        intent.putExtra("outputY", 250);
+        // 裁剪后输出图片的尺寸大小，与裁剪框同为9：16
+        intent.putExtra("outputX", 270);
+        intent.putExtra("outputY", 480);
         intent.putExtra("outputFormat", "PNG");// 图片格式
 
         intent.putExtra("noFaceDetection", true);// 取消人脸识别

@@ -170,7 +170,8 @@ public class StoreInfoActivity extends ActivityBase {
         @Override
         public void success(BaseDao baseDao, Response response) {
             // One callback serves all three edits, so type decides which label to update. Nothing
-            // changes on screen when the server rejects the update.
+            // changes on screen when the server rejects the update, and the phone goes back to the
+            // one shown.
             if (baseDao.IsOK()) {
 
                 if (1 == type) {
@@ -188,12 +189,15 @@ public class StoreInfoActivity extends ActivityBase {
                 }
                 // Lets other screens reload the shop after any accepted change.
                 EventBus.getDefault().post(new UpdateShopEvent(1, ""));
+            } else {
+                storePhone = store_phone.getText().toString();
             }
         }
 
         @Override
         public void failure(RetrofitError retrofitError) {
-
+            storePhone = store_phone.getText().toString();
+            showError();
         }
     };
 
@@ -220,7 +224,7 @@ public class StoreInfoActivity extends ActivityBase {
                         type = 2;
                         // Sends both ends of the hours and the current phone together in one
                         // update.
-                        ServiceProvider.getInstance().doUpdateShopInfo(AppConfig.MOBILE_TYPE, AppConfig.loginUser.shopId, 1, storePhone, start_hour + ":" + start_min, end_hour + ":" + end_min, mUpRes);
+                        ServiceProvider.getInstance().doUpdateShopInfo(AppConfig.MOBILE_TYPE, AppConfig.loginUser.shopId, 1, storePhone, start_hour + ":" + changeMin(start_min), end_hour + ":" + changeMin(end_min), mUpRes);
                     }
                 }, start_hour, start_min, true);
         return tpd;
@@ -240,7 +244,7 @@ public class StoreInfoActivity extends ActivityBase {
                         // type 3 makes mUpRes only update the label, which ends the
                         // opening-then-closing sequence.
                         type = 3;
-                        ServiceProvider.getInstance().doUpdateShopInfo(AppConfig.MOBILE_TYPE, AppConfig.loginUser.shopId, 1, storePhone, start_hour + ":" + start_min, end_hour + ":" + end_min, mUpRes);
+                        ServiceProvider.getInstance().doUpdateShopInfo(AppConfig.MOBILE_TYPE, AppConfig.loginUser.shopId, 1, storePhone, start_hour + ":" + changeMin(start_min), end_hour + ":" + changeMin(end_min), mUpRes);
                     }
                 }, end_hour, end_min, true);
         return tpd;
@@ -256,7 +260,7 @@ public class StoreInfoActivity extends ActivityBase {
                 case R.id.order_ok://确定按钮
                     type = 1;
                     // storePhone takes the typed text before the request goes out. The label only
-                    // changes once the server accepts it.
+                    // changes once the server accepts it; a refused or failed update restores it.
                     storePhone = inputPopup.phone_input.getText().toString();
                     // The times are sent empty on a phone-only update.
                     ServiceProvider.getInstance().doUpdateShopInfo(AppConfig.MOBILE_TYPE, AppConfig.loginUser.shopId, 0, storePhone, "", "", mUpRes);

@@ -20,15 +20,11 @@ public class BadgeView extends TextView {
         }
     }
 
-    /** The badge is not attached until show(); a badge shown earlier over the same target goes away. */
+    /** The badge is not attached until show(). */
     public BadgeView(Context context, View target) {
         super(context);
         this.target = target;
         setVisibility(View.GONE);
-        if (target.getParent() instanceof Frame) {
-            Frame f = (Frame) target.getParent();
-            f.removeViews(1, f.getChildCount() - 1);
-        }
     }
 
     /** 2 puts the badge top right; any other value top left. */
@@ -38,6 +34,7 @@ public class BadgeView extends TextView {
 
     /** Wraps the target in a frame (once) and shows the badge in the frame's corner. */
     public void show() {
+        setVisibility(View.VISIBLE);
         if (getParent() != null) return;
         Frame frame;
         if (target.getParent() instanceof Frame) {
@@ -55,6 +52,9 @@ public class BadgeView extends TextView {
         frame.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | (position == 2 ? Gravity.RIGHT : Gravity.LEFT)));
-        setVisibility(View.VISIBLE);
+    }
+
+    public void hide() {
+        setVisibility(View.GONE);
     }
 }
