@@ -94,6 +94,10 @@ public class ProjectTest extends AppTestBase {
         type(add, R.id.name, "面部刮痧");
         click(add, R.id.btn_reason_submit);
         assertEquals("价格不能为空！", toast());
+        type(add, R.id.price, ".");
+        click(add, R.id.btn_reason_submit);
+        assertEquals("请输入正确的价格！", toast());
+        assertFalse(add.isFinishing());
         type(add, R.id.price, "88");
         type(add, R.id.content, "疏通经络，约30分钟。");
 
@@ -132,6 +136,9 @@ public class ProjectTest extends AppTestBase {
         assertEquals("168.0", text(edit, R.id.price));
         assertEquals("深层清洁后补水导入，约60分钟。", text(edit, R.id.content));
         type(edit, R.id.name, "深层补水护理（加强）");
+        type(edit, R.id.price, ".");
+        click(edit, R.id.btn_reason_submit);
+        assertEquals("请输入正确的价格！", toast());
         type(edit, R.id.price, "198.5");
         type(edit, R.id.content, "约90分钟。");
         click(edit, R.id.btn_reason_submit);
@@ -156,6 +163,8 @@ public class ProjectTest extends AppTestBase {
         AllServicePhotoActivity photo = next(edit, AllServicePhotoActivity.class);
         assertEquals("P+", tiles(photo));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the camera writes to the card
+        photoRow(photo, 0).findViewById(R.id.add_view).performClick();
+        cancelCamera(photo);
         addPicture(photo, R.id.btn_take_camare, 0xff0000ff);
         assertEquals("PP,+", tiles(photo));
         awaitPicture(photoRow(photo, 0).findViewById(R.id.right), 0xff0000ff);

@@ -221,14 +221,14 @@ public class AllServicePhotoActivity extends ActivityBase{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes chain together. 2 (gallery) and 1 (camera) both lead to crop, which
-        // returns as 3, and 3 leads to the upload. resultCode is not checked at any step.
+        // returns as 3, and 3 leads to the upload. Only the camera's resultCode is checked.
         if (requestCode == 2) {
             if (data != null) {
                 Uri uri = data.getData();
                 crop(uri);
             }
 
-        } else if (requestCode == 1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             if (hasSdcard()) {
                 // Only the camera path sets tempFile. It is deleted after a successful upload.
                 tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);

@@ -198,6 +198,7 @@ public class ProjectInfoActivity extends ActivityBase implements View.OnClickLis
 			ToastUtils.show(ProjectInfoActivity.this, arg0.desc, 0);
 		};
 		public void failure(RetrofitError arg0) {
+			showError();
 		};
 	};	
 	

@@ -133,9 +133,13 @@ public class ProjectInfoAddActivity extends ActivityBase implements View.OnClick
 				}
 				
 				// This screen passes 0 and 0 where the edit screen passes the item's id and 1. The
-				// price text must parse as a decimal, e.g. "25.5" becomes 25.5.
-				ServiceProvider.getInstance().doAddServiceInfo(AppConfig.MOBILE_TYPE, AppConfig.loginUser.shopId, 0, 0, name.getText().toString(), Double.valueOf(price.getText().toString()), 
+				// price text must parse as a decimal, e.g. "25.5" becomes 25.5; else nothing is sent.
+				try {
+					ServiceProvider.getInstance().doAddServiceInfo(AppConfig.MOBILE_TYPE, AppConfig.loginUser.shopId, 0, 0, name.getText().toString(), Double.valueOf(price.getText().toString()), 
 							shopService.itemTitle, content.getText().toString(), json , mGetBack);
+				} catch (NumberFormatException e) {
+					ToastUtils.show(this, "请输入正确的价格！");
+				}
 			}
 			break;
 		default:

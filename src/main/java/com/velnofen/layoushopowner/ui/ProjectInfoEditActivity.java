@@ -147,9 +147,13 @@ public class ProjectInfoEditActivity extends ActivityBase implements View.OnClic
 				}
 				
 				// Passes the existing item id and 1 where the add screen passes 0 and 0. The price
-				// text must parse as a decimal.
-				ServiceProvider.getInstance().doAddServiceInfo(AppConfig.MOBILE_TYPE, AppConfig.loginUser.shopId, shopService.shopServiceItemId, 1, 
+				// text must parse as a decimal; else nothing is sent.
+				try {
+					ServiceProvider.getInstance().doAddServiceInfo(AppConfig.MOBILE_TYPE, AppConfig.loginUser.shopId, shopService.shopServiceItemId, 1, 
 						name.getText().toString(), Double.valueOf(price.getText().toString()),shopService.itemTitle, content.getText().toString(), json, mGetBack);
+				} catch (NumberFormatException e) {
+					ToastUtils.show(this, "请输入正确的价格！");
+				}
 				
 			}
 			break;
