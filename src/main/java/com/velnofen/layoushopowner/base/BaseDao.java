@@ -15,6 +15,6 @@ public class BaseDao implements Serializable {
      * as 0, fails.
      */
     public boolean IsOK(){
-        return result == 1? true: false;
+        return result == 1;
     }
 }

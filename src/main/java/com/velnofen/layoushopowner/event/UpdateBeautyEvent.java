@@ -16,6 +16,6 @@ public class UpdateBeautyEvent {
 	
 	public boolean IsOK() {
 
-		return result == 1 ? true : false;
+		return result == 1;
 	}
 }

@@ -16,6 +16,6 @@ public class UpdateServerEvent {
 	
 	public boolean IsOK() {
 
-		return result == 1 ? true : false;
+		return result == 1;
 	}
 }

@@ -16,6 +16,6 @@ public class UpdateShopEvent {
 	
 	public boolean IsOK() {
 
-		return result == 1 ? true : false;
+		return result == 1;
 	}
 }
