@@ -67,7 +67,7 @@ public class AllOrderActivity extends ActivityBase {
 Callback<ShopAppointmentOrderDao> mGetAllList = new Callback<ShopAppointmentOrderDao>() {
 
 		@Override
-		public void failure(RetrofitError arg0) {
+		public void failure(RetrofitError error) {
 
 			hideAllDialog();
 			showError();
@@ -79,14 +79,14 @@ Callback<ShopAppointmentOrderDao> mGetAllList = new Callback<ShopAppointmentOrde
 		}
 
 		@Override
-		public void success(ShopAppointmentOrderDao dao, Response arg1) {
+		public void success(ShopAppointmentOrderDao dao, Response response) {
 
 			if (dao.IsOK()) {
 				
-				ShopAppointmentOrderDataDao ddao = dao.data;
-				if (ddao != null) {
+				ShopAppointmentOrderDataDao data = dao.data;
+				if (data != null) {
 					
-					List<ShopAppointmentOrderItem> list = ddao.orderList;
+					List<ShopAppointmentOrderItem> list = data.orderList;
 					// Only a refresh clears the list, also with an empty page. Load-more appends,
 					// so page 3 lands after pages 1 and 2; an empty or missing page leaves the list
 					// as it is and the page where it was.

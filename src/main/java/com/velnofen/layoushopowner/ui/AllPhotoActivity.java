@@ -190,12 +190,12 @@ public class AllPhotoActivity extends ActivityBase {
 
 	Callback<ImageUpdateDao> mUploadImgRes = new Callback<ImageUpdateDao>() {
 		@Override
-		public void failure(RetrofitError arg0) {
+		public void failure(RetrofitError error) {
 
 		}
 
 		@Override
-		public void success(ImageUpdateDao dao, Response arg1) {
+		public void success(ImageUpdateDao dao, Response response) {
 
 			if (dao.IsOK()) {
 				// The camera file is deleted only after an upload succeeds.

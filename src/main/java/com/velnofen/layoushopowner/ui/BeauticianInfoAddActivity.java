@@ -379,7 +379,7 @@ public class BeauticianInfoAddActivity extends ActivityBase implements View.OnCl
     Callback<ImageUpdateDao> mUploadImgRes = new Callback<ImageUpdateDao>() {
 
         @Override
-        public void success(ImageUpdateDao dao, retrofit.client.Response result) {
+        public void success(ImageUpdateDao dao, Response response) {
             if (dao.IsOK()) {
                 // tempFile is set only on the camera path. A gallery pick deletes nothing unless
                 // an earlier camera shot set it.

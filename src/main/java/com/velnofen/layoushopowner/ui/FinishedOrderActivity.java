@@ -56,9 +56,9 @@ public class FinishedOrderActivity extends ActivityBase implements View.OnClickL
         @Override
         public void success(ShopAppointmentOrderDao dao, Response response) {
             if (dao.IsOK()) {
-                ShopAppointmentOrderDataDao d = dao.data;
-                if (d != null) {
-                    List<ShopAppointmentOrderItem> list = d.orderList;
+                ShopAppointmentOrderDataDao data = dao.data;
+                if (data != null) {
+                    List<ShopAppointmentOrderItem> list = data.orderList;
                     // A refresh replaces the rows, also with an empty page; a load-more appends
                     // them, and an empty or missing page leaves the rows as they are.
                     if (isRefresh) {

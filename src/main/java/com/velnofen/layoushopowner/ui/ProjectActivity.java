@@ -84,11 +84,11 @@ public class ProjectActivity extends ActivityBase {
 
 	/** 获取服务项目列表回调事件 */
 	Callback<ShopServiceListDao> mGetProjectList = new Callback<ShopServiceListDao>() {
-		public void success(ShopServiceListDao arg0, Response arg1) {
+		public void success(ShopServiceListDao dao, Response response) {
 			// If data or its list is null, the adapter keeps its previous rows, but loading is
 			// still hidden.
-			if (arg0.IsOK()) {
-				ShopServiceListDataDao data = arg0.data;
+			if (dao.IsOK()) {
+				ShopServiceListDataDao data = dao.data;
 				if (data!=null) {
 					mList = data.shopServiceList;
 					if (mList!=null) {
@@ -102,7 +102,7 @@ public class ProjectActivity extends ActivityBase {
 				showError();
 			}
 		};
-		public void failure(RetrofitError arg0) {
+		public void failure(RetrofitError error) {
 			hideAllDialog();
 			showError();
 		};

@@ -110,9 +110,9 @@ public class ProjectInfoActivity extends ActivityBase implements View.OnClickLis
 	
 	/** 服务项目详情接口回调事件 */
 	Callback<ShopServiceInfoDao> mGetShopServiceInfoDao = new Callback<ShopServiceInfoDao>() {
-		public void success(ShopServiceInfoDao arg0, Response arg1) {
-			if (arg0.IsOK()) {
-				ShopServiceInfoDataDao data = arg0.data;
+		public void success(ShopServiceInfoDao dao, Response response) {
+			if (dao.IsOK()) {
+				ShopServiceInfoDataDao data = dao.data;
 				
 				if (data!=null && data.shopServiceItem!=null) {
 					// Replaces the copy passed in the intent with the server's copy. This copy is
@@ -144,7 +144,7 @@ public class ProjectInfoActivity extends ActivityBase implements View.OnClickLis
 				showError();
 			}
 		};
-		public void failure(RetrofitError arg0) {
+		public void failure(RetrofitError error) {
 			hideAllDialog();
 			showError();
 		};
@@ -188,16 +188,16 @@ public class ProjectInfoActivity extends ActivityBase implements View.OnClickLis
 	
 	/** 删除服务项目接口回调事件 */
     Callback<BaseDao> mGetBack = new Callback<BaseDao>() {
-		public void success(BaseDao arg0, Response arg1) {
-			if (arg0.IsOK()) {
+		public void success(BaseDao dao, Response response) {
+			if (dao.IsOK()) {
 				// Tells ProjectActivity to reload its list; this screen is closing and skips it.
 				finish();
 				EventBus.getDefault().post(new UpdateServerEvent(1,""));
 			}
 			// The server's desc is shown whether or not the delete succeeded.
-			ToastUtils.show(ProjectInfoActivity.this, arg0.desc, 0);
+			ToastUtils.show(ProjectInfoActivity.this, dao.desc, 0);
 		};
-		public void failure(RetrofitError arg0) {
+		public void failure(RetrofitError error) {
 			showError();
 		};
 	};	

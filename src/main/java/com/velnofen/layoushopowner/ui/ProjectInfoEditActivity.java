@@ -164,8 +164,8 @@ public class ProjectInfoEditActivity extends ActivityBase implements View.OnClic
 	
 	/** 修改服务项目接口回调事件 */
 	Callback<BaseDao> mGetBack = new Callback<BaseDao>() {
-		public void success(BaseDao arg0, Response arg1) {
-			if (arg0.IsOK()) {
+		public void success(BaseDao dao, Response response) {
+			if (dao.IsOK()) {
 				ToastUtils.show(ProjectInfoEditActivity.this, "修改成功！", 0);
 				hideLoading();
 				finish();
@@ -179,7 +179,7 @@ public class ProjectInfoEditActivity extends ActivityBase implements View.OnClic
 				showError();
 			}
 		};
-		public void failure(RetrofitError arg0) {
+		public void failure(RetrofitError error) {
 			hideAllDialog();
 			showError();
 		};

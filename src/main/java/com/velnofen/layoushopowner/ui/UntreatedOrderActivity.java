@@ -133,14 +133,14 @@ public class UntreatedOrderActivity extends ActivityBase {
             if (shopAppointmentOrderDao.IsOK()) {
                 ShopAppointmentOrderDataDao entity = shopAppointmentOrderDao.data;
                 if (entity != null) {
-                    List<ShopAppointmentOrderItem> mList1 = entity.orderList;
+                    List<ShopAppointmentOrderItem> list = entity.orderList;
                     // A refresh replaces the items, also with an empty page; a load-more appends
                     // them, and an empty or missing page leaves the list as it is.
                     if (isRefresh) {
                         mList.clear();
                     }
-                    if (mList1 != null && mList1.size() > 0) {
-                        mList.addAll(mList1);
+                    if (list != null && list.size() > 0) {
+                        mList.addAll(list);
                     }
                     mAdapter.setList(mList);
                     mAdapter.notifyDataSetChanged();
