@@ -34,7 +34,7 @@ public abstract class ActivityBase extends Activity implements IActivityBase {
         super.onCreate(savedInstanceState);
         initLayout();
         ViewUtils.inject(this);
-        mHeader = (HeaderLayout) findViewById(R.id.common_actionbar);
+        mHeader = findViewById(R.id.common_actionbar);
         setOnHeaderClick();
         initDisplay();
         initListener();

@@ -180,7 +180,7 @@ Callback<ShopAppointmentOrderDao> mGetAllList = new Callback<ShopAppointmentOrde
 	protected void initListView() {
 		
 		// Rebinds the view by id, replacing whatever ViewInject bound.
-		all_list = (PullRefreshListView) findViewById(R.id.all_list);
+		all_list = findViewById(R.id.all_list);
 	}
 	
 

@@ -2,7 +2,6 @@ package com.velnofen.layoushopowner.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -286,7 +285,7 @@ public class AllPhotoActivity extends ActivityBase {
 				
 				// The crop requested return-data, so the bitmap arrives in the "data" extra. A
 				// null data intent ends up in the catch.
-				bitmap = (Bitmap) data.getParcelableExtra("data");
+				bitmap = data.getParcelableExtra("data");
 				if (bitmap != null) {
 					
 					String imageStr = convertIconToString(bitmap);

@@ -2,7 +2,6 @@ package com.velnofen.layoushopowner.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -240,7 +239,7 @@ public class AllServicePhotoActivity extends ActivityBase{
             try {
                 // The crop returns the bitmap inline under "data" because of return-data. If the
                 // crop is cancelled, data is null and the call throws into the catch below.
-                bitmap = (Bitmap) data.getParcelableExtra("data");
+                bitmap = data.getParcelableExtra("data");
                 if (bitmap != null) {
                     String imageStr = convertIconToString(bitmap);//图片
                     // The second argument is 1 here and 0 in the shop album screen.

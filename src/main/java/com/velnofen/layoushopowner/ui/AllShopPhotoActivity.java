@@ -2,7 +2,6 @@ package com.velnofen.layoushopowner.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -268,7 +267,7 @@ public class AllShopPhotoActivity extends ActivityBase{
         } else if (requestCode == 3) {
             try {
                 // If the crop is cancelled, data is null and the call throws into the catch below.
-                bitmap = (Bitmap) data.getParcelableExtra("data");
+                bitmap = data.getParcelableExtra("data");
                 if (bitmap != null) {
                     String imageStr = convertIconToString(bitmap);//图片
                     // The second argument is 0 here and 1 in the service photo screen.

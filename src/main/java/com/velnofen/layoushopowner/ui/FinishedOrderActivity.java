@@ -152,7 +152,7 @@ public class FinishedOrderActivity extends ActivityBase implements View.OnClickL
      */
     protected void initListView() {
 
-        finished_list = (PullRefreshListView) findViewById(R.id.finished_list);
+        finished_list = findViewById(R.id.finished_list);
     }
 
     /**

@@ -88,7 +88,7 @@ public class TreatedOrderActivity extends ActivityBase {
     }
 
     protected void initListView() {
-        treated_list = (PullRefreshListView) findViewById(R.id.treated_list);
+        treated_list = findViewById(R.id.treated_list);
     }
 
     protected void startRefresh() {

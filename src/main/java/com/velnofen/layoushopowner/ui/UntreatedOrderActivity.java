@@ -104,7 +104,7 @@ public class UntreatedOrderActivity extends ActivityBase {
     }
 
     protected void initListView() {
-        untreated_list = (PullRefreshListView) findViewById(R.id.untreated_list);
+        untreated_list = findViewById(R.id.untreated_list);
     }
 
     protected void startRefresh() {
