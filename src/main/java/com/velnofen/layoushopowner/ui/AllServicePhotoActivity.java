@@ -80,7 +80,7 @@ public class AllServicePhotoActivity extends ActivityBase{
 		boolean res = false;
 		// Back on key-up returns the same result as the header's left button, so both exits give
 		// RESULT_OK.
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			intent.putExtra("mList", (Serializable) mList);
 			setResult(Activity.RESULT_OK, intent);

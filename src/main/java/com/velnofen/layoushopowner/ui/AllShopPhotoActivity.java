@@ -113,7 +113,7 @@ public class AllShopPhotoActivity extends ActivityBase{
 				finish();
 			}
 			// The server's desc is shown whether or not the save succeeded.
-			ToastUtils.show(AllShopPhotoActivity.this, dao.desc, 0);
+			ToastUtils.show(AllShopPhotoActivity.this, dao.desc, Toast.LENGTH_SHORT);
 		}
 
 		@Override

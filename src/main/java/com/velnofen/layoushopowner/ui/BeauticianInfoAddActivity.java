@@ -298,7 +298,7 @@ public class BeauticianInfoAddActivity extends ActivityBase implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 如果返回码是可以用的
 
-        if (requestCode == REQUSET && resultCode == -1) {
+        if (requestCode == REQUSET && resultCode == RESULT_OK) {
             if (data != null) {
                 beautician.beauticianImgList = (List<BeauticianImgDao>) data
                         .getSerializableExtra("mList");

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.qmz.tools.utils.ToastUtils;
 import cn.qmz.tools.view.header.view.HeaderLayout;
@@ -195,7 +196,7 @@ public class ProjectInfoActivity extends ActivityBase implements View.OnClickLis
 				EventBus.getDefault().post(new UpdateServerEvent(1,""));
 			}
 			// The server's desc is shown whether or not the delete succeeded.
-			ToastUtils.show(ProjectInfoActivity.this, dao.desc, 0);
+			ToastUtils.show(ProjectInfoActivity.this, dao.desc, Toast.LENGTH_SHORT);
 		};
 		public void failure(RetrofitError error) {
 			showError();

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cn.qmz.tools.utils.StringUtils;
 import cn.qmz.tools.utils.ToastUtils;
@@ -160,7 +161,7 @@ public class ProjectInfoAddActivity extends ActivityBase implements View.OnClick
     			showError();
     		}
 			// The server's desc is shown for both OK and non-OK replies.
-			ToastUtils.show(ProjectInfoAddActivity.this, baseDao.desc, 0);
+			ToastUtils.show(ProjectInfoAddActivity.this, baseDao.desc, Toast.LENGTH_SHORT);
     	}
     	public void failure(RetrofitError retrofitError) {
     		hideAllDialog();

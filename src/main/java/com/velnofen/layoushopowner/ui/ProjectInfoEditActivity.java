@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cn.qmz.tools.utils.StringUtils;
 import cn.qmz.tools.utils.ToastUtils;
@@ -166,7 +167,7 @@ public class ProjectInfoEditActivity extends ActivityBase implements View.OnClic
 	Callback<BaseDao> mGetBack = new Callback<BaseDao>() {
 		public void success(BaseDao dao, Response response) {
 			if (dao.IsOK()) {
-				ToastUtils.show(ProjectInfoEditActivity.this, "修改成功！", 0);
+				ToastUtils.show(ProjectInfoEditActivity.this, "修改成功！", Toast.LENGTH_SHORT);
 				hideLoading();
 				finish();
 				// The event reloads both the list screen and the detail screen, which are both
@@ -174,7 +175,7 @@ public class ProjectInfoEditActivity extends ActivityBase implements View.OnClic
 				EventBus.getDefault().post(new UpdateServerEvent(1,""));
 			}else{
 				// A non-OK reply shows a fixed failure text instead of the server's desc.
-				ToastUtils.show(ProjectInfoEditActivity.this, "修改失败！", 0);
+				ToastUtils.show(ProjectInfoEditActivity.this, "修改失败！", Toast.LENGTH_SHORT);
 				hideAllDialog();
 				showError();
 			}

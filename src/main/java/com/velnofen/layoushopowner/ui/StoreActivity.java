@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.qmz.tools.utils.ToastUtils;
 import cn.qmz.tools.view.image.BadgeView;
@@ -194,7 +195,7 @@ public class StoreActivity extends ActivityBase implements View.OnClickListener 
                 break;
             case R.id.bills_and_coins:
                 // The coupon entry only shows a coming-soon toast.
-                ToastUtils.show(this, "即将上线，敬请期待！", 0);
+                ToastUtils.show(this, "即将上线，敬请期待！", Toast.LENGTH_SHORT);
                 break;
             default:
                 break;
@@ -307,7 +308,7 @@ public class StoreActivity extends ActivityBase implements View.OnClickListener 
         try {
             f.createNewFile();
         } catch (IOException e) {
-            ToastUtils.show(this,"在保存图片时出错", 0);
+            ToastUtils.show(this,"在保存图片时出错", Toast.LENGTH_SHORT);
         }
         FileOutputStream fOut = null;
         try {
@@ -400,7 +401,7 @@ public class StoreActivity extends ActivityBase implements View.OnClickListener 
                 tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
                 crop(Uri.fromFile(tempFile));
             } else {
-                ToastUtils.show(this,"未找到存储卡，无法存储照片！", 0);
+                ToastUtils.show(this,"未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT);
             }
 
         } else if (requestCode == 3) {

@@ -2,6 +2,7 @@ package com.velnofen.layoushopowner.ui;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import cn.qmz.tools.utils.ToastUtils;
 import cn.qmz.tools.view.listview.PullRefreshListView;
@@ -173,7 +174,7 @@ public class TreatedOrderActivity extends ActivityBase {
                 // Tells listeners such as UntreatedOrderActivity to reload, then reloads this
                 // list.
                 EventBus.getDefault().post(new UpdateOrderEvent(1, ""));
-                ToastUtils.show(TreatedOrderActivity.this, "消费成功!", 0);
+                ToastUtils.show(TreatedOrderActivity.this, "消费成功!", Toast.LENGTH_SHORT);
                 refresh();
             } else {
                 showError();
