@@ -293,7 +293,7 @@ public class AllServicePhotoActivity extends ActivityBase{
                     tempFile.delete();
                 }
                 ImageUploadDao image = new ImageUploadDao();
-                image.imgPath = dao.data.imgUrl;;
+                image.imgPath = dao.data.imgUrl;
                 image.itemImgId = 0;
                 image.shopServiceItemId = 0;
                 // This replaces the trailing placeholder, appends the new image and puts the

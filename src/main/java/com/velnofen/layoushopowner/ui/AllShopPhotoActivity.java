@@ -322,7 +322,7 @@ public class AllShopPhotoActivity extends ActivityBase{
                     tempFile.delete();
                 }
                 ImageUploadDao image = new ImageUploadDao();
-                image.imgPath = dao.data.imgUrl;;
+                image.imgPath = dao.data.imgUrl;
                 image.itemImgId = 0;
                 image.shopId = 0;
                 image.imgRemark = "";

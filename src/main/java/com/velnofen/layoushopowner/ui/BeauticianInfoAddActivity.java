@@ -150,10 +150,9 @@ public class BeauticianInfoAddActivity extends ActivityBase implements View.OnCl
     @Override
     public void initDisplay() {
         beautician = new BeauticianAllInfo();
-        List<BeauticianImgDao> mBeauticianImgList = new ArrayList<BeauticianImgDao>();
         // Starts with an empty list, so the photo screen gets a non-null list and submit sends an
         // empty JSON array when no photo was picked.
-        beautician.beauticianImgList = mBeauticianImgList;
+        beautician.beauticianImgList = new ArrayList<BeauticianImgDao>();
         editTextToRight(name);
     }
 

@@ -28,7 +28,6 @@ import com.velnofen.layoushopowner.utils.DrawableUtils;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -131,8 +130,7 @@ public class ProjectInfoActivity extends ActivityBase implements View.OnClickLis
 						// the count below show "0张", and the edit screen, which calls size() on
 						// it, always gets a list.
 						project_photo.setImageResource(R.mipmap.default_photo_img);
-						List<ImageUploadDao> sShopItemImgs = new ArrayList<ImageUploadDao>();
-						shopService.sShopItemImgs = sShopItemImgs;
+						shopService.sShopItemImgs = new ArrayList<ImageUploadDao>();
 					}
 					
 					// shopService and data.shopServiceItem are the same object here, so this reads

@@ -88,8 +88,7 @@ public class ProjectInfoAddActivity extends ActivityBase implements View.OnClick
 		// Starts with an empty image list. The picker and the JSON loop at submit then always have
 		// a list, and no chosen photos sends "[]".
 		shopService = new ShopServiceDao();
-		List<ImageUploadDao> sShopItemImgs = new ArrayList<ImageUploadDao>();
-		shopService.sShopItemImgs = sShopItemImgs;
+		shopService.sShopItemImgs = new ArrayList<ImageUploadDao>();
 		
 		editTextToRight(name);
 	}

@@ -214,7 +214,7 @@ public class StoreInfoActivity extends ActivityBase {
      * 选择营业时间
      */
     private TimePickerDialog startDialog() {
-        TimePickerDialog tpd = TimePickerDialog.newInstance(
+        return TimePickerDialog.newInstance(
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(RadialPickerLayout view, int hourOfDay,
@@ -227,14 +227,13 @@ public class StoreInfoActivity extends ActivityBase {
                         ServiceProvider.getInstance().doUpdateShopInfo(AppConfig.MOBILE_TYPE, AppConfig.loginUser.shopId, 1, storePhone, start_hour + ":" + changeMin(start_min), end_hour + ":" + changeMin(end_min), mUpRes);
                     }
                 }, start_hour, start_min, true);
-        return tpd;
     }
 
     /**
      * 选择结束时间
      */
     private TimePickerDialog endDialog() {
-        TimePickerDialog tpd = TimePickerDialog.newInstance(
+        return TimePickerDialog.newInstance(
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(RadialPickerLayout view, int hourOfDay,
@@ -247,7 +246,6 @@ public class StoreInfoActivity extends ActivityBase {
                         ServiceProvider.getInstance().doUpdateShopInfo(AppConfig.MOBILE_TYPE, AppConfig.loginUser.shopId, 1, storePhone, start_hour + ":" + changeMin(start_min), end_hour + ":" + changeMin(end_min), mUpRes);
                     }
                 }, end_hour, end_min, true);
-        return tpd;
     }
 
     /**
@@ -283,8 +281,7 @@ public class StoreInfoActivity extends ActivityBase {
 
     private String changeMin(int minute) {
         // Pads single-digit minutes, so 5 becomes "05" while 30 stays "30".
-        String min = minute >= 0 && minute <= 9 ? "0" + minute : "" + minute;
-        return min;
+        return minute >= 0 && minute <= 9 ? "0" + minute : "" + minute;
     }
 
     @Override
