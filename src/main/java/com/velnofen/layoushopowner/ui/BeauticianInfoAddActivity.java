@@ -50,10 +50,10 @@ public class BeauticianInfoAddActivity extends ActivityBase implements View.OnCl
 
     public static final String PHOTO_FILE_NAME = "temp_photo.png";
     /**
-     * Request code for the photo list screen. 0x03E4 is 996, which keeps it apart from the camera
+     * Request code for the photo list screen. 996 keeps it apart from the camera
      * (1), gallery (2) and crop (3) codes handled in onActivityResult.
      */
-    public static final int REQUSET = 0x03E4;
+    public static final int REQUEST = 996;
     /**
      * Stays null until an avatar upload succeeds, and is sent as it is with the submit.
      */
@@ -189,7 +189,7 @@ public class BeauticianInfoAddActivity extends ActivityBase implements View.OnCl
             case R.id.view6:
                 Intent it_project_photo = new Intent(this, AllPhotoActivity.class);
                 it_project_photo.putExtra("beautician", beautician);
-                startActivityForResult(it_project_photo, BeauticianInfoAddActivity.REQUSET);
+                startActivityForResult(it_project_photo, BeauticianInfoAddActivity.REQUEST);
                 break;
             case R.id.btn_reason_submit:
                 // Name and sex are the only fields checked before sending. Project, intro and
@@ -297,7 +297,7 @@ public class BeauticianInfoAddActivity extends ActivityBase implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 如果返回码是可以用的
 
-        if (requestCode == REQUSET && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST && resultCode == RESULT_OK) {
             if (data != null) {
                 beautician.beauticianImgList = (List<BeauticianImgDao>) data
                         .getSerializableExtra("mList");

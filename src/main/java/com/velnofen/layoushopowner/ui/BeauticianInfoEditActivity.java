@@ -96,7 +96,7 @@ public class BeauticianInfoEditActivity extends ActivityBase implements View.OnC
      * Request code for AllPhotoActivity. It must differ from the camera (1), gallery (2) and crop
      * (3) codes handled in onActivityResult.
      */
-    public static final int REQUSET = 999;
+    public static final int REQUEST = 999;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -195,7 +195,7 @@ public class BeauticianInfoEditActivity extends ActivityBase implements View.OnC
             case R.id.project_photo:
                 Intent it_project_photo = new Intent(this, AllPhotoActivity.class);
                 it_project_photo.putExtra("beautician", beautician);
-                startActivityForResult(it_project_photo, REQUSET);
+                startActivityForResult(it_project_photo, REQUEST);
                 break;
 
             case R.id.btn_reason_submit:
@@ -359,7 +359,7 @@ public class BeauticianInfoEditActivity extends ActivityBase implements View.OnC
 
         // Result from AllPhotoActivity. The returned list replaces the beautician's list, so it is
         // what the next submit sends.
-        if (requestCode == REQUSET && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST && resultCode == Activity.RESULT_OK) {
 
             if (data != null) {
 

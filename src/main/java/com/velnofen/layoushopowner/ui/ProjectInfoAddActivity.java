@@ -59,7 +59,7 @@ public class ProjectInfoAddActivity extends ActivityBase implements View.OnClick
 	/**
 	 * Matches the photo picker's result in onActivityResult. The edit screen uses 998.
 	 */
-	public static final int REQUSET = 997;
+	public static final int REQUEST = 997;
 	
 	ShopServiceDao shopService;
 	
@@ -108,7 +108,7 @@ public class ProjectInfoAddActivity extends ActivityBase implements View.OnClick
 			// The cast is needed because putExtra takes a Serializable. The list itself must be
 			// serializable.
 			it_view3.putExtra("sShopItemImgs", (Serializable) shopService.sShopItemImgs);
-			startActivityForResult(it_view3, REQUSET);
+			startActivityForResult(it_view3, REQUEST);
 			break;
 		case R.id.btn_reason_submit:
 			// Name and price are only checked for being empty.
@@ -172,7 +172,7 @@ public class ProjectInfoAddActivity extends ActivityBase implements View.OnClick
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-    	if (requestCode == REQUSET) {
+    	if (requestCode == REQUEST) {
     		// A cancelled picker or missing data leaves the current image list unchanged.
     		if (resultCode == RESULT_OK && data !=null) { 
     			shopService.sShopItemImgs = (List<ImageUploadDao>) data.getSerializableExtra("mList");

@@ -58,7 +58,7 @@ public class ProjectInfoEditActivity extends ActivityBase implements View.OnClic
 	/**
 	 * Matches the photo picker's result in onActivityResult. The add screen uses 997.
 	 */
-	public static final int REQUSET = 998;
+	public static final int REQUEST = 998;
 	
 	ShopServiceDao shopService;
 	
@@ -123,7 +123,7 @@ public class ProjectInfoEditActivity extends ActivityBase implements View.OnClic
 			// The cast is needed because putExtra takes a Serializable. The list itself must be
 			// serializable.
 			it_view3.putExtra("sShopItemImgs", (Serializable) shopService.sShopItemImgs);
-			startActivityForResult(it_view3, REQUSET);
+			startActivityForResult(it_view3, REQUEST);
 			break;
 		case R.id.btn_reason_submit:
 			if (StringUtils.isEmpty(name.getText().toString())) {
@@ -191,7 +191,7 @@ public class ProjectInfoEditActivity extends ActivityBase implements View.OnClic
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-    	if (requestCode == REQUSET) {
+    	if (requestCode == REQUEST) {
     		// A cancelled picker or missing data leaves the current image list unchanged.
     		if (resultCode == RESULT_OK && data !=null) { 
     			shopService.sShopItemImgs = (List<ImageUploadDao>) data.getSerializableExtra("mList");

@@ -63,7 +63,7 @@ public class StoreInfoActivity extends ActivityBase {
      */
     private int start_hour, start_min;//开始时间
     private int end_hour, end_min;//结束时间
-    public static final int REQUSET = 995;
+    public static final int REQUEST = 995;
     /**
      * Tells the shared mUpRes callback which edit it is answering: 1 is the phone, 2 the opening
      * time, 3 the closing time. It is set just before each request.
@@ -76,11 +76,11 @@ public class StoreInfoActivity extends ActivityBase {
     public void clickBtnInvoked(View view) {
         switch (view.getId()) {
             // Passes the global image list along. The edited list comes back in onActivityResult
-            // under REQUSET.
+            // under REQUEST.
             case R.id.view2://查看门店内照片
                 Intent it_view2 = new Intent(this, AllShopPhotoActivity.class);
                 it_view2.putExtra("shopImgList", (Serializable) AppConfig.shopInfo.shopImgList);
-                startActivityForResult(it_view2, REQUSET);
+                startActivityForResult(it_view2, REQUEST);
                 break;
             case R.id.view4://修改门店电话
                 showInputPopupWindow();
@@ -287,7 +287,7 @@ public class StoreInfoActivity extends ActivityBase {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUSET) {
+        if (requestCode == REQUEST) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     // The photo screen returns its edited list as "mList". It replaces the global
