@@ -202,7 +202,7 @@ public class TreatedOrderAdapter extends BaseAdapter {
 			// The cast requires this adapter to be built with a TreatedOrderActivity as its
 			// context. Any other context throws ClassCastException.
 			if (vid == _holder.card_status.getId()) {
-				((TreatedOrderActivity) context).isChecked(list.get(position).appointmentOrderId);
+				((TreatedOrderActivity) context).confirmConsumed(list.get(position).appointmentOrderId);
 			}
 		}
 

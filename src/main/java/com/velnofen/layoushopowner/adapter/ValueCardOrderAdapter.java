@@ -189,7 +189,7 @@ public class ValueCardOrderAdapter extends BaseAdapter {
 			// The cast requires a ValueCardOrderActivity context. The activity receives saleId,
 			// not orderCode.
 			if (vid == _holder.card_status.getId()) {
-				((ValueCardOrderActivity) context).isChecked(list.get(position).saleId);
+				((ValueCardOrderActivity) context).confirmCollected(list.get(position).saleId);
 			}
 		}
 

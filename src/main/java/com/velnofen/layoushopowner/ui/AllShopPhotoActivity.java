@@ -89,13 +89,13 @@ public class AllShopPhotoActivity extends ActivityBase{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				ServiceProvider.getInstance().doAddShopImgInfo(AppConfig.MOBILE_TYPE,AppConfig.loginUser.shopId, json, mBaseDao);
+				ServiceProvider.getInstance().doAddShopImgInfo(AppConfig.MOBILE_TYPE,AppConfig.loginUser.shopId, json, mAddShopImgRes);
 			}
 		});
 	}
 	
 	
-	Callback<BaseDao> mBaseDao = new Callback<BaseDao>(){
+	Callback<BaseDao> mAddShopImgRes = new Callback<BaseDao>(){
 
 		@Override
 		public void success(BaseDao dao, Response response) {

@@ -105,11 +105,11 @@ public class ProjectInfoActivity extends ActivityBase implements View.OnClickLis
 		hideAllDialog();
 		showLoading();
 		// Uses shopService.shopServiceItemId, so shopService must already be set when this runs.
-		ServiceProvider.getInstance().doGetServiceInfo(AppConfig.MOBILE_TYPE, shopService.shopServiceItemId, mGetShopServiceInfoDao);
+		ServiceProvider.getInstance().doGetServiceInfo(AppConfig.MOBILE_TYPE, shopService.shopServiceItemId, mGetShopServiceInfo);
 	}
 	
 	/** 服务项目详情接口回调事件 */
-	Callback<ShopServiceInfoDao> mGetShopServiceInfoDao = new Callback<ShopServiceInfoDao>() {
+	Callback<ShopServiceInfoDao> mGetShopServiceInfo = new Callback<ShopServiceInfoDao>() {
 		public void success(ShopServiceInfoDao dao, Response response) {
 			if (dao.IsOK()) {
 				ShopServiceInfoDataDao data = dao.data;

@@ -58,7 +58,7 @@ public class StoreInfoActivity extends ActivityBase {
     ImageView photo;//门店照片
 
     /**
-     * Opening and closing hours, split from the "H:mm" strings by timeToString. They stay 0 when
+     * Opening and closing hours, split from the "H:mm" strings by parseTimePart. They stay 0 when
      * no shop info was passed in.
      */
     private int start_hour, start_min;//开始时间
@@ -153,10 +153,10 @@ public class StoreInfoActivity extends ActivityBase {
             storeLocal = dao.address;
             storePhone = dao.phone;
             // Index 0 is the hour and 1 the minute, so "09:30" gives 9 and 30.
-            start_hour = timeToString(dao.shopHoursBegin, 0);
-            start_min = timeToString(dao.shopHoursBegin, 1);
-            end_hour = timeToString(dao.shopHoursEnd, 0);
-            end_min = timeToString(dao.shopHoursEnd, 1);
+            start_hour = parseTimePart(dao.shopHoursBegin, 0);
+            start_min = parseTimePart(dao.shopHoursBegin, 1);
+            end_hour = parseTimePart(dao.shopHoursEnd, 0);
+            end_min = parseTimePart(dao.shopHoursEnd, 1);
 
             refresh();
         }
@@ -205,7 +205,7 @@ public class StoreInfoActivity extends ActivityBase {
      * Expects "H:mm"; position 0 returns the hour, 1 the minute. Leading zeros parse away, so "08"
      * becomes 8.
      */
-    private int timeToString(String str, int position) {
+    private int parseTimePart(String str, int position) {
         String[] timeStr = str.split(":");
         return Integer.valueOf(timeStr[position]);
     }

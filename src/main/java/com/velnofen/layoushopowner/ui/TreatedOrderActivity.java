@@ -152,7 +152,7 @@ public class TreatedOrderActivity extends ActivityBase {
     /**
      * 是否消费
      */
-    public void isChecked(int appointmentId) {
+    public void confirmConsumed(int appointmentId) {
         // Kept in a field because the dialog's listener runs later and reads the id from there.
         appointmentOrderId = appointmentId;
         new AlertDialog.Builder(this).setTitle("提示").setMessage("用户是否已消费？").setPositiveButton("已完成", new DialogInterface.OnClickListener() {

@@ -106,7 +106,7 @@ public class ValueCardOrderActivity extends ActivityBase implements
 	};
 
 	// Asks whether the user has collected the card, then marks the sale as collected.
-	public void isChecked(int saleId) {
+	public void confirmCollected(int saleId) {
 		// The dialog's button runs later and reads the sale id from this field, so a second call
 		// before the tap replaces the id it will send.
 		this.saleId = saleId;
