@@ -126,12 +126,6 @@ public class ValueCardOrderAdapter extends BaseAdapter {
 				_holder.sex.setText("男");
 			}
 
-			if (1 == item.userInfo.sex) {
-				_holder.sex.setText("女");
-			} else {
-				_holder.sex.setText("男");
-			}
-
 			// The shop name comes from the global AppConfig.shopInfo, not the entry, so every row
 			// shows the same shop.
 			_holder.store_local.setText(AppConfig.shopInfo.shopName);
